@@ -46,7 +46,6 @@ public class TrailerActivity extends AppCompatActivity {
         webSettings.setMediaPlaybackRequiresUserGesture( false );
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setSupportMultipleWindows(true);
-        webSettings.setAppCacheEnabled(false);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             WebView.setWebContentsDebuggingEnabled(true);
 

@@ -371,7 +371,6 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                                 webSettings.setDomStorageEnabled(true);
                                 webSettings.setMediaPlaybackRequiresUserGesture(false);
                                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-                                webSettings.setAppCacheEnabled(false);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     WebView.setWebContentsDebuggingEnabled(true);
                                 }
