@@ -286,8 +286,7 @@ public class FragmentAdvancedFilterList extends Fragment implements I_Filter.Fil
         } else if (type.equals("FESTIVAL")) {
             filterPresenter.saveFilter(type, lFestival);
         } else if (type.equals("YEAR")) {
-            // year only changes in onValueChangeListener. If the picker is never moved, the value
-            // saved is whatever the field already holds.
+            // year holds the value that the picker shows.
             filterPresenter.saveFilterInt(type, year);
         } else if (type.equals("ORDER")) {
             filterPresenter.saveFilterOrder(type, lOrder);
@@ -307,7 +306,6 @@ public class FragmentAdvancedFilterList extends Fragment implements I_Filter.Fil
     private void initYear() {
 
         Calendar cal = Calendar.getInstance();
-        // This local variable hides the year field, which stays as it was.
         int year = cal.get(Calendar.YEAR);
 
         // The picker runs from 1900 to the current year. A stored Costanti.FILTER_YEAR becomes the
@@ -319,6 +317,7 @@ public class FragmentAdvancedFilterList extends Fragment implements I_Filter.Fil
             npYear.setValue(Costanti.FILTER_YEAR);
         else
             npYear.setValue(year);
+        this.year = npYear.getValue();
 
         npYear.setOnValueChangedListener(onValueChangeListener);
 

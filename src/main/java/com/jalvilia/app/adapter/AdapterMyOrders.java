@@ -94,6 +94,11 @@ public class AdapterMyOrders extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ViewHolder) holder).tvRowMyFilmPackTitle.setText(title);
             ((ViewHolder) holder).tvRowMyFilmPackPrice.setText(price);
 
+            final String url = invoice_url;
+            holder.itemView.setOnClickListener(v -> {
+                if (!TextUtils.isEmpty(url) && onPdfClickListener != null) onPdfClickListener.onPdfClickListener(url);
+            });
+
         }
     }
 
@@ -122,7 +127,7 @@ public class AdapterMyOrders extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Callback for opening an invoice by URL; the bind step here never invokes it.
+     * Callback for opening an invoice by URL; a row with an invoice calls it when tapped.
      */
     public interface OnPdfClickListener{
         void onPdfClickListener(String url);
