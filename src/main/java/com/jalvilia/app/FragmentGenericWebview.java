@@ -87,9 +87,9 @@ public class FragmentGenericWebview extends Fragment {
 
     private void loadWebview() {
         webviewGeneric.getSettings().setJavaScriptEnabled(true);
-        // Base64.DEFAULT adds a trailing newline to the encoded text, and that newline becomes
+        // Base64.NO_WRAP adds no trailing newline to the encoded text, so none becomes
         // part of the header value.
-        String auth = "Basic " + Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("Authorization", auth);

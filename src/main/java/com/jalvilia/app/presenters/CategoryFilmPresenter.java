@@ -177,7 +177,7 @@ public class CategoryFilmPresenter implements I_CategoryFilm.CategoryFilmPresent
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
                 String userPassword = Costanti.AUTH;
-                String encoding = Base64.encodeToString(userPassword.getBytes(),Base64.DEFAULT);
+                String encoding = Base64.encodeToString(userPassword.getBytes(),Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization","Basic "+encoding);

@@ -95,7 +95,7 @@ public class CurrencyPresenter implements I_Currency.CurrencyPresenter {
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
                 String userPassword = Costanti.AUTH;
-                String encoding = Base64.encodeToString(userPassword.getBytes(),Base64.DEFAULT);
+                String encoding = Base64.encodeToString(userPassword.getBytes(),Base64.NO_WRAP);
                 urlConnection.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization","Basic "+encoding);
                 urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");

@@ -192,7 +192,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 client = (HttpsURLConnection) url.openConnection();
                 // The same Basic credentials from Costanti.AUTH go on every request in this class.
                 // The per-user MobileToken header is added on top of them.
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -298,7 +298,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 }
                 url = new URL(Costanti.HOSTNAME + Costanti.PAYPAL_SEND_DATA);
                 client = (HttpsURLConnection) url.openConnection();
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -428,7 +428,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 url = new URL(Costanti.HOSTNAME + Costanti.USE_COUPONS+coupon+"/toPay/"+idFilm+"/withPrice/"+price);
                 Log.d(TAG,url.toString());
                 client = (HttpsURLConnection) url.openConnection();
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -547,7 +547,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 url = new URL(Costanti.HOSTNAME + Costanti.GIFTCARD_GETCOUPON+codeCoupons);
                 Log.d(TAG,url.toString());
                 client = (HttpsURLConnection) url.openConnection();
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -662,7 +662,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 url = new URL(Costanti.HOSTNAME + Costanti.ADD_RANKING+"/"+idRating+"/toFilm/"+idFilm);
                 Log.d(TAG,url.toString());
                 client = (HttpsURLConnection) url.openConnection();
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -760,7 +760,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 }
                 url = new URL(Costanti.HOSTNAME + Costanti.REGISTRATION+userId);
                 client = (HttpsURLConnection) url.openConnection();
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -867,7 +867,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 url = new URL(Costanti.HOSTNAME + Costanti.FILMS+parameters);
                 Log.d(TAG,Costanti.HOSTNAME + Costanti.FILMS+parameters);
                 client = (HttpsURLConnection) url.openConnection();
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -1000,7 +1000,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 url = new URL(Costanti.HOSTNAME + Costanti.CURRENCY_RATE+parameters);
                 Log.d(TAG,url.toString());
                 client = (HttpsURLConnection) url.openConnection();
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -1119,7 +1119,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 url = new URL(Costanti.HOSTNAME + Costanti.PAY_FREE+"/"+idFilm);
                 Log.d(TAG,url.toString());
                 client = (HttpsURLConnection) url.openConnection();
-                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String auth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
                 client.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 client.setRequestProperty("Authorization", "Basic " + auth);
                 client.setRequestProperty("Content-Type", "application/json; utf-8");

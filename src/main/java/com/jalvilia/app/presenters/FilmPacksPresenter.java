@@ -324,7 +324,7 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
                 url = new URL(Costanti.HOSTNAME + Costanti.PAYPAL_TOKEN);
                 connection = (HttpsURLConnection) url.openConnection();
                 String login = Costanti.AUTH;
-                String encoded = Base64.encodeToString(login.getBytes(), Base64.DEFAULT);
+                String encoded = Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
                 connection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 connection.setRequestProperty("Authorization", "Basic " + encoded);
                 connection.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -413,7 +413,7 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
                 Log.d(TAG, url.toString());
                 connection = (HttpsURLConnection) url.openConnection();
                 final String login = Costanti.AUTH;
-                final String encoded = Base64.encodeToString(login.getBytes(), Base64.DEFAULT);
+                final String encoded = Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
                 connection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 connection.setRequestProperty("Authorization", "Basic " + encoded);
                 connection.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -492,7 +492,7 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
                 Log.d(TAG, url.toString());
                 connection = (HttpsURLConnection) url.openConnection();
                 final String login = Costanti.AUTH;
-                final String encoded = Base64.encodeToString(login.getBytes(), Base64.DEFAULT);
+                final String encoded = Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
                 connection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 connection.setRequestProperty("Authorization", "Basic " + encoded);
                 connection.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -566,7 +566,7 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
                 Log.d(TAG, url.toString());
                 connection = (HttpsURLConnection) url.openConnection();
                 final String login = Costanti.AUTH;
-                final String encoded = Base64.encodeToString(login.getBytes(), Base64.DEFAULT);
+                final String encoded = Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
                 connection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 connection.setRequestProperty("Authorization", "Basic " + encoded);
                 connection.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -649,7 +649,7 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
                 url = new URL(Costanti.HOSTNAME + Costanti.PAYPAL_SEND_DATA);
                 connection = (HttpsURLConnection) url.openConnection();
                 String login = Costanti.AUTH;
-                String encoded = Base64.encodeToString(login.getBytes(), Base64.DEFAULT);
+                String encoded = Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
                 connection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 connection.setRequestProperty("Authorization", "Basic " + encoded);
                 connection.setRequestProperty("Content-Type", "application/json; utf-8");

@@ -615,9 +615,9 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
                 URL url = new URL(Costanti.HOSTNAME + path);
                 urlConnection = (HttpsURLConnection) url.openConnection();
                 String authorization = Costanti.AUTH;
-                // Base64.DEFAULT adds a trailing newline to the encoded credentials, and that
-                // newline becomes part of the Authorization header value.
-                String basicAuthentication = android.util.Base64.encodeToString(authorization.getBytes(), Base64.DEFAULT);
+                // Base64.NO_WRAP adds no trailing newline to the encoded credentials, so none
+                // becomes part of the Authorization header value.
+                String basicAuthentication = android.util.Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuthentication);
                 urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -704,7 +704,7 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
                 URL url = new URL(Costanti.HOSTNAME + Costanti.GENRES);
                 urlConnection = (HttpsURLConnection) url.openConnection();
                 String authorization = Costanti.AUTH;
-                String basicAuthentication = android.util.Base64.encodeToString(authorization.getBytes(), Base64.DEFAULT);
+                String basicAuthentication = android.util.Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuthentication);
                 urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -779,7 +779,7 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
                 URL url = new URL(Costanti.HOSTNAME + Costanti.KEYWORDS);
                 urlConnection = (HttpsURLConnection) url.openConnection();
                 String authorization = Costanti.AUTH;
-                String basicAuthentication = android.util.Base64.encodeToString(authorization.getBytes(), Base64.DEFAULT);
+                String basicAuthentication = android.util.Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuthentication);
                 urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");

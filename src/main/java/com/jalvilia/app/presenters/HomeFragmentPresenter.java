@@ -97,7 +97,7 @@ public class HomeFragmentPresenter implements I_Home.HomePresenter {
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
                 String userPassword = Costanti.AUTH;
-                String encoding = Base64.encodeToString(userPassword.getBytes(),Base64.DEFAULT);
+                String encoding = Base64.encodeToString(userPassword.getBytes(),Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization","Basic "+encoding);

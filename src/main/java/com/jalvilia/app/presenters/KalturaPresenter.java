@@ -263,7 +263,7 @@ public class KalturaPresenter implements I_Kaltura.KalturaPresenter{
 
                 // The fixed credentials are sent as HTTP Basic auth on every request. The per-user
                 // token travels separately in its own header.
-                String base64EncodedCredentials = Base64.encodeToString(Costanti.AUTH.getBytes(), 0);
+                String base64EncodedCredentials = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic "+base64EncodedCredentials);
@@ -397,7 +397,7 @@ public class KalturaPresenter implements I_Kaltura.KalturaPresenter{
                 urlConnection = (HttpsURLConnection) url.openConnection();
 
 
-                String base64EncodedCredentials = Base64.encodeToString(Costanti.AUTH.getBytes(), 0);
+                String base64EncodedCredentials = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic "+base64EncodedCredentials);
@@ -525,7 +525,7 @@ public class KalturaPresenter implements I_Kaltura.KalturaPresenter{
                 urlConnection = (HttpsURLConnection) url.openConnection();
 
 
-                String base64EncodedCredentials = Base64.encodeToString(Costanti.AUTH.getBytes(), 0);
+                String base64EncodedCredentials = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic "+base64EncodedCredentials);

@@ -373,9 +373,9 @@ public class LoginActivityPresenter implements I_Login.LoginPresenter {
 
                 Log.d(TAG, url.toString());
                 urlConnection = (HttpsURLConnection) url.openConnection();
-                // Base64.DEFAULT appends a newline to the encoded credentials, which then goes
+                // Base64.NO_WRAP appends no newline to the encoded credentials, so none goes
                 // into the header value.
-                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);
@@ -481,7 +481,7 @@ public class LoginActivityPresenter implements I_Login.LoginPresenter {
                 URL url = new URL(Costanti.HOSTNAME+Costanti.LOGIN);
 
                 urlConnection = (HttpsURLConnection) url.openConnection();
-                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);

@@ -207,7 +207,7 @@ public class MyOrdersPresenter implements I_MyOrder.MyOrderPresenter {
 
                 Log.d(TAG, url.toString());
                 urlConnection = (HttpsURLConnection) url.openConnection();
-                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);

@@ -185,7 +185,7 @@ public class MyProfilePresenter implements I_MyProfile.MyProfilePresenter {
                 URL url = new URL(Costanti.HOSTNAME+ Costanti.REGISTRATION+parametro);
 
                 urlConnection = (HttpsURLConnection) url.openConnection();
-                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);

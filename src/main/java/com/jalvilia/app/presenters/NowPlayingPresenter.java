@@ -197,9 +197,9 @@ public class NowPlayingPresenter implements I_NowPlaying.NowPlayingPresenter {
                 URL url = new URL(Costanti.HOSTNAME+Costanti.NOWPLAYING);
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
-                // Base64.DEFAULT ends the encoded value with a newline, so it is carried into the
-                // Authorization header.
-                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                // Base64.NO_WRAP ends the encoded value without a newline, so none is carried into
+                // the Authorization header.
+                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);

@@ -111,9 +111,9 @@ public class RecoverPasswordActivityPresenter implements I_RecoverPassword.Recov
 
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
-                // Base64.DEFAULT appends a newline to the encoded credentials, as in the
+                // Base64.NO_WRAP appends no newline to the encoded credentials, as in the
                 // now-playing request.
-                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.DEFAULT);
+                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
 
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);

@@ -1,0 +1,7 @@
+package com.jalvilia.app.utils;
+
+/**
+ * Kept for KalturaPlay's mOrientationManager field, which is never assigned or used.
+ */
+public class OrientationManager {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Kaltura PlayKit: media formats a source can have.
+package com.kaltura.playkit;
+
+public enum PKMediaFormat {
+    hls, dash, mp4
+}
