@@ -3,6 +3,7 @@ package com.jalvilia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -13,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalvilia.app.model.PayPalData;
+import com.jalvilia.app.model.User;
 import com.jalvilia.backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -20,8 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** What the host does for the app under Robolectric: backend, activity start, waiting, screens. */
 public class Host {
@@ -37,6 +46,52 @@ public class Host {
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's process state as at a fresh start: logged out, no filter, no open fragments. */
+    public static void reset() {
+        Costanti.USER_AUTH = null;
+        Costanti.myFragList.clear();
+        Costanti.payPalDataFilmPack = new PayPalData();
+        Costanti.FILTER_TXT_TITLE = Costanti.FILTER_LANGUAGE = Costanti.FILTER_COUNTRIES = Costanti.FILTER_SUBTITLE = null;
+        Costanti.FILTER_DIRECTORS = Costanti.FILTER_FESTIVAL = Costanti.FILTER_GENRES_VALUE = null;
+        Costanti.FILTER_KEYWORDS_VALUE = Costanti.FILTER_ORDER = null;
+        Costanti.FILTER_GENERES = Costanti.FILTER_KEYWORDS = null;
+        Costanti.FILTER_YEAR = Costanti.FILTER_ORDER_ID = null;
+    }
+
+    /** A new account on the backend, logged in as the login screen leaves it (token saved, USER_AUTH set). */
+    public static User login() {
+        String email = "user" + System.nanoTime() + "@example.com";
+        JsonObject u = new JsonObject();
+        u.addProperty("name", "Test");
+        u.addProperty("surname", "User");
+        u.addProperty("email", email);
+        u.addProperty("password", "secret12");
+        User user = new Gson().fromJson(api("POST", Costanti.REGISTRATION, u.toString(), null), User.class);
+        RuntimeEnvironment.getApplication().getSharedPreferences(Costanti.SHARED_PREFER_NAME, Context.MODE_PRIVATE)
+                .edit().putString(Costanti.SHARED_USER_TOKEN, user.getMobiletoken()).commit();
+        Costanti.USER_AUTH = user;
+        return user;
+    }
+
+    /** A call to the backend as the app makes it; returns the body (or "HTTP code" when not 200). */
+    public static String api(String method, String path, String body, String token) {
+        try {
+            HttpsURLConnection c = (HttpsURLConnection) new URL(Costanti.HOSTNAME + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(Costanti.AUTH.getBytes()));
+            c.setRequestProperty("Content-Type", "application/json; utf-8");
+            if (token != null) c.setRequestProperty(Costanti.PARAM_MOBILETOKEN, token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() != 200) return "HTTP " + c.getResponseCode();
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
