@@ -21,13 +21,14 @@ import java.util.ArrayList;
  */
 public class Costanti {
 
-    // The app's backend: the replacement in stubs/ listens here, on this machine.
-    public static final String HOSTNAME = "https://localhost:8443/api";
+    // The app's backend: the replacement in stubs/ listens here, on this machine (port set by jalvilia.backend.port).
+    private static final String SERVER = "https://localhost:" + System.getProperty("jalvilia.backend.port", "8443");
+    public static final String HOSTNAME = SERVER + "/api";
     // user:password of the HTTP Basic authentication that the backend checks
     public static final String AUTH = "jalvilia-app:stand-in-backend";
     public static final String PARAM_MOBILETOKEN = "MobileToken";
 
-    public static final String THUMBOR_HOST = "https://localhost:8443/thumbor";
+    public static final String THUMBOR_HOST = SERVER + "/thumbor";
     public static final String THUMBOR_KEY = "jalvilia-thumbor-key";
 
     public static final String CURRENCY_DEFAULT_CODE = "EUR";

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +37,17 @@ import javax.net.ssl.HttpsURLConnection;
 /** What the host does for the app under Robolectric: backend, activity start, waiting, screens. */
 public class Host {
 
-    static { BackendServer.start(); }
+    static {
+        // a free port for the backend replacement of this JVM, set before Costanti reads it
+        if (System.getProperty("jalvilia.backend.port") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("jalvilia.backend.port", String.valueOf(socket.getLocalPort()));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        BackendServer.start();
+    }
 
     /** Runs the main looper (and its clock) until the condition holds, while background tasks finish. */
     public static void waitUntil(BooleanSupplier condition) {
