@@ -1,6 +1,6 @@
-// Stand-in for Kaltura PlayKit's OVP media provider. There is no Kaltura server here: the entry id is resolved
-// without network into an entry with one HLS source whose play-manifest URL is built from the session's server,
-// partner id and entry id. The completion is delivered on the main looper.
+// Stand-in for Kaltura PlayKit's OVP media provider. There is no Kaltura server here: given a session (KS), the
+// entry id is resolved without network into an entry with one HLS source whose play-manifest URL is built from the
+// session's server, partner id and entry id. The completion is delivered on the main looper.
 package com.kaltura.playkit.providers.ovp;
 
 import android.os.Handler;
@@ -37,6 +37,9 @@ public class KalturaOvpMediaProvider {
         final ResultElement<PKMediaEntry> result;
         if (sessionProvider == null || TextUtils.isEmpty(sessionProvider.baseUrl()) || TextUtils.isEmpty(entryId)) {
             result = new ResultElement<>(null, "missing session provider or entry id");
+        } else if (TextUtils.isEmpty(sessionProvider.getSessionToken())) {
+            // the entries are not public: without a session (KS) from the backend none is served
+            result = new ResultElement<>(null, "no session (KS) for entry " + entryId);
         } else {
             String base = sessionProvider.baseUrl().replaceAll("/+$", "");
             int pid = sessionProvider.partnerId();

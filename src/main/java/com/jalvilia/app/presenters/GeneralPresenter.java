@@ -52,6 +52,7 @@ public class GeneralPresenter implements I_General.GeneralPresenter {
     private static final String TYPE_PAYPAL = "PAYPAL";
 
     I_General.GeneralInterface view;
+    I_DetailsFilm.DetailsFilmInterfaceView detailsView;
     Context context;
 
     public GeneralPresenter(Context con){
@@ -64,9 +65,10 @@ public class GeneralPresenter implements I_General.GeneralPresenter {
     }
 
     /**
-     * The details screen updates its own heart, so it gets no view callbacks.
+     * The details screen is reloaded after a favourite changes, which redraws its heart.
      */
     public GeneralPresenter(I_DetailsFilm.DetailsFilmInterfaceView detailsView, Context con){
+        this.detailsView = detailsView;
         this.context = con;
     }
 
@@ -295,7 +297,7 @@ public class GeneralPresenter implements I_General.GeneralPresenter {
             if (TYPE_FAVOURITE.equals(type)){
                 Log.d(TAG,"favourite: "+result+" "+code);
                 // Whatever the answer, the favourites are reloaded from the server.
-                refreshUser();
+                if (detailsView != null) detailsView.startView(); else refreshUser();
             }else if (TYPE_USER.equals(type)){
                 // A logout meanwhile must not bring the user back.
                 if (Costanti.USER_AUTH != null) parseUser(result, code);

@@ -1,0 +1,150 @@
+package com.jalvilia.app;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 24-26: the Kaltura player (resume, save on pause, extras, subtitles), cast without a device, YouTube. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    @Before
+    public void setUp() {
+        Host.reset();
+        Costanti.mLocation = Costanti.PlaybackLocation.LOCAL;
+    }
+
+    /** A fresh user who has the free film (3) paid, as its watch-now button does; returns the token. */
+    static String withFreeFilmPaid() {
+        String token = Host.login().getMobiletoken();
+        assertEquals("true", Host.api("GET", Costanti.PAY_FREE + "/3", null, token));
+        return token;
+    }
+
+    /** KalturaPlay with the extras DetailsFilmActivity.startVideoKaltura gives it. */
+    static KalturaPlay play(String kalturaId, int idFilm, String idExtra) {
+        Intent intent = new Intent().putExtra("kalturaId", kalturaId).putExtra("idFilm", String.valueOf(idFilm))
+                .putExtra("idExtra", idExtra).putExtra("isExtra", idExtra != null)
+                .putExtra("title", "Film " + idFilm).putExtra("imagePoster", "https://localhost:8443/thumbor/p.jpg");
+        return Host.start(KalturaPlay.class, intent);
+    }
+
+    /** The position the player controls show (ms). */
+    static int position(Activity a) {
+        return ((SeekBar) a.findViewById(R.id.pc_seek_bar)).getProgress();
+    }
+
+    /** Whether the shown position moves on while time passes. */
+    static boolean moves(Activity a) {
+        int before = position(a);
+        shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        return position(a) > before;
+    }
+
+    static long savedStop(String token, int idFilm) {
+        return JsonParser.parseString(Host.api("GET", Costanti.PLAY + "/" + idFilm, null, token)).getAsJsonObject().get("stop").getAsLong();
+    }
+
+    @Test
+    public void aPaidFilmResumesAtTheSavedPositionAndSavesItOnPause() {
+        String token = withFreeFilmPaid();
+        int view = JsonParser.parseString(Host.api("GET", Costanti.PLAY + "/3", null, token)).getAsJsonObject().get("idfilmview").getAsInt();
+        assertEquals("true", Host.api("GET", Costanti.SAVE_TIME + "/" + view + "/currentTs/600000", null, token));
+
+        KalturaPlay player = play("0_jvorch03", 3, null);
+        Host.waitUntil(() -> position(player) >= 600000);
+        assertTrue(position(player) < 660000);
+        assertEquals("1:30:00", ((TextView) player.findViewById(R.id.pc_time_duration)).getText().toString());
+        assertTrue(moves(player));
+
+        player.findViewById(R.id.pc_play_pause).performClick();
+        Host.waitUntil(() -> savedStop(token, 3) > 600000);
+        assertEquals(position(player), savedStop(token, 3));
+        assertFalse(moves(player));
+    }
+
+    @Test
+    public void anOpenExtraPlaysFromTheStartAndHasNoSubtitlesToPick() {
+        Host.login();
+        KalturaPlay player = play("0_jvsalt1x", 1, "101");
+        Host.waitUntil(() -> position(player) > 0);
+        assertTrue(position(player) < 60000);
+        assertTrue(moves(player));
+
+        // the stand-in media carries no text tracks: the subtitles button opens no picker
+        player.findViewById(R.id.pc_subtitles).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(moves(player));
+    }
+
+    @Test
+    public void playRefusedForAnUnpaidFilmOrExtraGivesNothingToPlay() {
+        String token = Host.login().getMobiletoken();
+        assertEquals("HTTP 403", Host.api("GET", Costanti.PLAY + "/1", null, token));
+        for (KalturaPlay player : new KalturaPlay[]{play("0_jvsalt01", 1, null), play("0_jvsalt2x", 1, "102")}) {
+            Host.waitUntil(() -> player.findViewById(R.id.progressbar_kaltura).getVisibility() == View.GONE);
+            assertFalse(moves(player));
+            assertEquals(0, position(player));
+            assertEquals("00:00", ((TextView) player.findViewById(R.id.pc_time_duration)).getText().toString());
+        }
+    }
+
+    @Test
+    public void withNoCastDeviceTheFilmPlaysOnThePhone() {
+        Costanti.mLocation = Costanti.PlaybackLocation.REMOTE; // left by an earlier cast
+        withFreeFilmPaid();
+        KalturaPlay player = play("0_jvorch03", 3, null);
+        assertTrue(player.findViewById(R.id.media_route_button).isShown());
+        Host.waitUntil(() -> position(player) > 0);
+        assertEquals(Costanti.PlaybackLocation.LOCAL, Costanti.mLocation);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.playerControls).getVisibility());
+        assertTrue(moves(player));
+        assertFalse(player.isFinishing());
+        assertNull(shadowOf(player).getNextStartedActivity());
+    }
+
+    /** The YouTube screen as it is, keeping the player it is handed. */
+    public static class YoutubeWithPlayer extends YoutubeActivity {
+        YouTubePlayer player;
+
+        @Override
+        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+            this.player = player;
+            super.onInitializationSuccess(provider, player, wasRestored);
+        }
+    }
+
+    @Test
+    public void theYoutubeScreenLoadsTheVideoAndPlaysIt() {
+        YoutubeWithPlayer youtube = Robolectric.buildActivity(YoutubeWithPlayer.class,
+                new Intent().putExtra("idVideo", "aBcD123xYz0")).setup().get();
+        Host.waitUntil(() -> youtube.player != null);
+        assertNotNull(youtube.findViewById(R.id.youtube_view));
+        assertTrue(youtube.player.isPlaying());
+        assertEquals("YouTubePlayer{video=aBcD123xYz0, playing=true, fullscreen=true}", youtube.player.toString());
+        assertFalse(youtube.isFinishing());
+    }
+}
