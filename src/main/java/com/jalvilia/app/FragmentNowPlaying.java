@@ -149,12 +149,10 @@ public class FragmentNowPlaying extends Fragment implements I_NowPlaying.NowPlay
     private void resetFilter() {
         Log.d(TAG, "resetFilter");
 
-        // Clearing the box fires afterTextChanged, which already reloads once before the filter
-        // reset below; the list is loaded twice per reset.
-        etSearch.setText("");
-
-        // "ALL" is passed as it stands to the filter presenter before the final reload.
+        // "ALL" is passed as it stands to the filter presenter; the filter is reset before the
+        // box is cleared, so the reload that afterTextChanged fires already sees no filter.
         filterPresenter.resetFilter("ALL");
+        etSearch.setText("");
         nowPlayingPresenter.loadFilms();
 
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Job 13: the advanced filter of Now Playing, its lists, year, order and reset; the filter state it sends. */
@@ -157,6 +159,19 @@ public class FilterTest {
         assertNull(Costanti.FILTER_YEAR);
         click(main.getWindow().getDecorView(), R.id.rHeaderFilter);
         assertNull(label(R.id.tvFilterYearActive));
+
+        // Now playing's reset: whichever of its reloads answers last, the grid ends on the whole catalogue
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 4; i++) {
+            click(top(), R.id.rFilterYear);
+            click(top(), R.id.rApply);
+            click(top(), R.id.rApply);
+            Host.waitUntil(error::isShown);
+            click(main.getWindow().getDecorView(), R.id.rNowResetFilter);
+            Host.waitUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+            assertEquals(7, grid.isShown() ? grid.getAdapter().getItemCount() : 0);
+            click(main.getWindow().getDecorView(), R.id.rHeaderFilter);
+        }
     }
 
     private static Filter filter(String value, boolean selected) {
