@@ -1,18 +1,12 @@
-// Stand-in for the Facebook Android SDK: a Facebook access token and the user it belongs to. Sign-in is not
-// available here, so the app never receives one.
+// Stand-in for the Facebook Android SDK: a Facebook access token and the user it belongs to, given by LoginManager
+// when it signs in this device's account.
 package com.facebook;
 
 public class AccessToken {
-    private final String token;
     private final String userId;
 
-    public AccessToken(String token, String userId) {
-        this.token = token;
+    public AccessToken(String userId) {
         this.userId = userId;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

@@ -1,12 +1,19 @@
-// Stand-in for the Facebook Android SDK: a Graph API request. The Graph API cannot be reached here: executeAsync
-// answers (on the main looper) with no JSON and an error.
+// Stand-in for the Facebook Android SDK: a Graph API "me" request. executeAsync answers (on the main looper) the
+// requested fields of this device's account (LoginManager.account()) while the request's token is the signed-in
+// one; after logOut it answers no JSON.
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.login.LoginManager;
+
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 public class GraphRequest {
 
@@ -27,22 +34,21 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
     public void executeAsync() {
-        if (callback == null) return;
-        final GraphResponse response = new GraphResponse(this, null,
-                new FacebookException("The Facebook Graph API is not available"));
-        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(null, response));
+        JSONObject me = null;
+        if (accessToken != null && accessToken == LoginManager.getInstance().getAccessToken()) {
+            Properties account = LoginManager.account();
+            Map<String, String> fields = new HashMap<>();
+            for (String field : parameters.getString("fields", "id").split(",")) {
+                if (account.containsKey(field)) fields.put(field, account.getProperty(field));
+            }
+            me = new JSONObject(fields);
+        }
+        final JSONObject object = me;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(object, new GraphResponse()));
     }
 }

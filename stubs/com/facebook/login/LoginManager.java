@@ -1,49 +1,60 @@
-// Stand-in for the Facebook Android SDK's LoginManager. Facebook sign-in is not available here: a login attempt
-// never completes and answers the registered FacebookCallback (on the main looper) with onError, or onCancel when a
-// cancelled login result comes back through the CallbackManager.
+// Stand-in for the Facebook Android SDK's LoginManager: it signs in the one Facebook account of this device, set in
+// account.properties (stubs/com/facebook/). A login answers the registered FacebookCallback (on the main looper)
+// with onSuccess and an AccessToken of the account's id; that sign-in lasts until logOut.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Collection;
+import java.util.Properties;
 
 public class LoginManager {
-    /** Request code of login results (the SDK's default offset). */
-    public static final int REQUEST_CODE = 0xFACE;
-
     private static LoginManager instance;
     private FacebookCallback<LoginResult> callback;
+    private AccessToken accessToken;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) instance = new LoginManager();
         return instance;
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+    /** This device's Facebook account: its id and Graph fields, from account.properties on the classpath. */
+    public static Properties account() {
+        Properties account = new Properties();
+        try (InputStream in = LoginManager.class.getResourceAsStream("/com/facebook/account.properties")) {
+            account.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return account;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
-        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
-            if (resultCode == Activity.RESULT_CANCELED) callback.onCancel();
-            else callback.onError(notAvailable());
-            return true;
-        });
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        accessToken = new AccessToken(account().getProperty("id"));
+        final LoginResult result = new LoginResult(accessToken);
         final FacebookCallback<LoginResult> target = callback;
-        if (target != null) new Handler(Looper.getMainLooper()).post(() -> target.onError(notAvailable()));
+        if (target != null) new Handler(Looper.getMainLooper()).post(() -> target.onSuccess(result));
+    }
+
+    /** The token of the sign-in in progress, or null once logged out (GraphRequest answers only for it). */
+    public AccessToken getAccessToken() {
+        return accessToken;
     }
 
     public void logOut() {
-        // No Facebook session is ever opened here, so there is nothing to close.
-    }
-
-    private static FacebookException notAvailable() {
-        return new FacebookException("Facebook sign-in is not available");
+        accessToken = null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK: the result of a successful login (never produced here).
+// Stand-in for the Facebook Android SDK: the result of a successful login.
 package com.facebook.login;
 
 import com.facebook.AccessToken;

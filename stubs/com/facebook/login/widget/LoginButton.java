@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK's LoginButton: a plain button whose click starts LoginManager's login
-// (which is not available here and answers the registered callback with an error).
+// (which signs in this device's account and answers the registered callback with onSuccess).
 package com.facebook.login.widget;
 
 import android.app.Activity;
@@ -30,10 +30,6 @@ public class LoginButton extends Button {
 
     public void setReadPermissions(List<String> permissions) {
         readPermissions = new ArrayList<>(permissions);
-    }
-
-    public List<String> getPermissions() {
-        return readPermissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 3-7: session restore, email and Facebook login, registration, password recovery; their field checks and parsers. */
@@ -155,21 +158,46 @@ public class AccountTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // ---- job 5: Facebook login (its sign-in never completes here)
+    // ---- job 5: Facebook login (the stand-in signs in the account of stubs/com/facebook/account.properties)
+
+    private static String field(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
 
     @Test
-    public void facebookLoginThatFailsOpensAnEmptyRegistration() {
+    public void facebookLoginRegistersTheNewAccountThenLogsItStraightIn() throws Exception {
+        Properties fb = new Properties();
+        fb.load(getClass().getResourceAsStream("/com/facebook/account.properties"));
         LoginActivity a = Host.start(LoginActivity.class, null);
         a.findViewById(R.id.rLoginFb).performClick();
-        shadowOf(getMainLooper()).idle();
-
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(next.getStringExtra("idFacebook"));
-        assertFalse(next.hasExtra("tmpUser"));
-        assertEquals("(hidden)", shown(a, R.id.tvLoginError));
+        Host.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        RegisterActivity r = Host.start(RegisterActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(Costanti.USER_AUTH);
-        assertFalse(a.isFinishing());
+        assertEquals(fb.getProperty("first_name"), field(r, R.id.etRegName));
+        assertEquals(fb.getProperty("last_name"), field(r, R.id.etRegSurname));
+        assertEquals(fb.getProperty("email"), field(r, R.id.etRegEmail));
+
+        r.findViewById(R.id.cbAge).performClick();
+        type(r, R.id.etRegPassword, "secret56");
+        type(r, R.id.etRegRepeatPassword, "secret56");
+        r.findViewById(R.id.tvRegister).performClick();
+        Host.waitUntil(() -> Costanti.USER_AUTH != null);
+        User user = Costanti.USER_AUTH;
+        assertEquals(fb.getProperty("email"), user.getEmail());
+
+        MainActivity m = Host.start(MainActivity.class, null);
+        m.findViewById(R.id.imgHeaderProfile).performClick();
+        m.findViewById(R.id.rMenuLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(Costanti.USER_AUTH);
+
+        LoginActivity again = Host.start(LoginActivity.class, null);
+        again.findViewById(R.id.rLoginFb).performClick();
+        Host.waitUntil(() -> Costanti.USER_AUTH != null);
+        assertEquals(user.getIduser(), Costanti.USER_AUTH.getIduser());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     // ---- job 6: registration
