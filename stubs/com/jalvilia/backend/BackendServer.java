@@ -3,7 +3,9 @@
  * replacement that listens on this machine over HTTPS and answers every call the presenters make.
  * The catalogue (films, home sections, packs, currencies, countries) comes from catalogue.json next
  * to this class; users, favourites, ratings, watched films, playback positions, orders, bought packs
- * and their coupons are kept in memory. Nothing is paid until the user pays for it.
+ * and their coupons are kept in memory. Nothing is paid until the user pays for it. Outside the API it
+ * serves the info pages (about.html, privacy.html, terms.html, faq.html next to this class) and a PDF
+ * for each invoice address that it hands out.
  */
 package com.jalvilia.backend;
 
@@ -46,6 +48,7 @@ import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -133,7 +136,9 @@ public class BackendServer implements HttpHandler {
             URI uri = URI.create(Costanti.HOSTNAME);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", new BackendServer());
+            BackendServer backend = new BackendServer();
+            https.createContext("/", backend::sitePage);
+            https.createContext(backend.api, backend);
             https.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "backend");
                 t.setDaemon(true);
@@ -186,6 +191,59 @@ public class BackendServer implements HttpHandler {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ---- the site, open to any viewer: the info pages (<name>.html beside catalogue.json) and the invoices handed out
+
+    private void sitePage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath(), type = "text/html; charset=utf-8";
+        String[] p = match(path, "/invoices/*");
+        byte[] body = null;
+        if (p != null && p[0].matches("\\d{1,9}\\.pdf")) {
+            synchronized (this) {
+                body = invoice(id(p[0].substring(0, p[0].length() - 4)));
+            }
+            type = "application/pdf";
+        } else if (path.matches("/[a-z]+")) {
+            try (InputStream in = BackendServer.class.getResourceAsStream(path.substring(1) + ".html")) {
+                if (in != null) body = in.readAllBytes();
+            }
+        }
+        int code = body == null ? 404 : 200;
+        if (body == null) {
+            body = error("not found").getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    // a one-page PDF of the order with this invoice id, or null when there is none
+    private byte[] invoice(int idinvoice) {
+        Payments o = null;
+        for (Account a : accounts) for (Payments q : a.orders) if (q.getIdinvoice() != null && q.getIdinvoice() == idinvoice) o = q;
+        if (o == null) return null;
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 72 780 Td");
+        for (String line : new String[]{"Invoice " + o.getIdinvoicec(), "Date: " + o.getTscreation().substring(0, 10),
+                "Buyer: " + o.getCustomer(), o.getFilmname(), String.format(Locale.ROOT, "Price: %.2f EUR", o.getPrice())}) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private String route(String method, String path, String token, String in) {

@@ -28,7 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +106,13 @@ public class Host {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** What a viewer reads at the address with these headers; the port is this JVM's backend's (the url_* strings name 8443). */
+    public static String fetch(String address, Map<String, String> headers) throws IOException {
+        URLConnection c = new URL(address.replace("localhost:8443", "localhost:" + System.getProperty("jalvilia.backend.port"))).openConnection();
+        headers.forEach(c::setRequestProperty);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

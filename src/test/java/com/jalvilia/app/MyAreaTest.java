@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -106,7 +107,7 @@ public class MyAreaTest {
     }
 
     @Test
-    public void myOrdersShowAPayPalOrderThatOpensItsInvoice() {
+    public void myOrdersShowAPayPalOrderThatOpensItsInvoice() throws Exception {
         String token = Host.login().getMobiletoken();
         assertEquals("true", PackTest.payPal(token, "idfilm", 1, 3.99));
         String invoice = JsonParser.parseString(Host.api("GET", Costanti.REGISTRATION + "/" + Costanti.MY_ORDER + "/"
@@ -120,7 +121,8 @@ public class MyAreaTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(invoice, open.getDataString());
-        assertTrue(invoice.endsWith(".pdf"));
+        String pdf = Host.fetch(invoice, Map.of());
+        assertTrue(pdf.startsWith("%PDF-") && pdf.contains("(Salt and Stone)") && pdf.contains("(Buyer: Test User)"));
     }
 
     @Test

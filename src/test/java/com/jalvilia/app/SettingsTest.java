@@ -116,7 +116,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void infoPagesOpenTheirAddressAndBackClosesThem() {
+    public void infoPagesOpenTheirAddressAndBackClosesThem() throws Exception {
         MainActivity main = Host.start(MainActivity.class, null);
         int[] rows = {R.id.rInfoAbout, R.id.rInfoPolicy, R.id.rInfoTerms, R.id.rInfoFaq};
         String[] urls = {"https://localhost:8443/about", "https://localhost:8443/privacy", "https://localhost:8443/terms", "https://localhost:8443/faq"};
@@ -128,6 +128,7 @@ public class SettingsTest {
             assertTrue(main.findViewById(R.id.frameWebview).isShown());
             assertEquals(urls[i], shadowOf(page).getLastLoadedUrl());
             assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization").startsWith("Basic "));
+            assertTrue(Host.fetch(urls[i], shadowOf(page).getLastAdditionalHttpHeaders()).contains("<title>"));
             main.onBackPressed();
             Host.waitUntil(() -> main.findViewById(R.id.webviewGeneric) == null);
             assertEquals(View.GONE, main.findViewById(R.id.frameWebview).getVisibility());

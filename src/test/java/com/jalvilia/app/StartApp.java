@@ -24,6 +24,11 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    static {
+        // the port that the app's addresses name (Costanti.HOSTNAME's default, the url_* strings)
+        System.setProperty("jalvilia.backend.port", "8443");
+    }
+
     @Test
     public void start() throws Exception {
         Activity splash = Host.start(SplashActivity.class, null);
