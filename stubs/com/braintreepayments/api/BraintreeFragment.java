@@ -16,14 +16,12 @@ import com.braintreepayments.api.interfaces.BraintreeErrorListener;
 import com.braintreepayments.api.interfaces.BraintreeListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BraintreeFragment extends Fragment {
     public static final String TAG = "com.braintreepayments.api.BraintreeFragment";
 
     private final List<BraintreeListener> listeners = new ArrayList<>();
-    private String authorization;
 
     public static BraintreeFragment newInstance(AppCompatActivity activity, String authorization) throws InvalidArgumentException {
         return newInstance(activity.getSupportFragmentManager(), authorization);
@@ -38,7 +36,6 @@ public class BraintreeFragment extends Fragment {
             throw new InvalidArgumentException("Tokenization Key or client token was invalid.");
         }
         BraintreeFragment fragment = new BraintreeFragment();
-        fragment.authorization = authorization;
         Fragment old = fm.findFragmentByTag(TAG);
         if (old != null) fm.beginTransaction().remove(old).commitNowAllowingStateLoss();
         fm.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
@@ -57,26 +54,13 @@ public class BraintreeFragment extends Fragment {
         listeners.clear();
     }
 
-    public String getAuthorization() {
-        return authorization;
-    }
-
     public <T extends BraintreeListener> void addListener(T listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
-    public <T extends BraintreeListener> void removeListener(T listener) {
-        listeners.remove(listener);
-    }
-
-    /** The listeners this fragment calls back (unmodifiable). */
-    public List<BraintreeListener> getListeners() {
-        return Collections.unmodifiableList(new ArrayList<>(listeners));
-    }
-
     void postError(final Exception error) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (BraintreeListener listener : getListeners()) {
+            for (BraintreeListener listener : listeners) {
                 if (listener instanceof BraintreeErrorListener) ((BraintreeErrorListener) listener).onError(error);
             }
         });

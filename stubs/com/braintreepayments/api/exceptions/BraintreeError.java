@@ -15,16 +15,8 @@ public class BraintreeError {
         this.fieldErrors = fieldErrors != null ? fieldErrors : new ArrayList<>();
     }
 
-    public String getField() {
-        return field;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public List<BraintreeError> getFieldErrors() {
-        return fieldErrors;
     }
 
     public BraintreeError errorFor(String field) {

@@ -3,7 +3,6 @@ package com.braintreepayments.api.models;
 
 public class PayPalRequest {
     public static final String INTENT_AUTHORIZE = "authorize";
-    public static final String INTENT_SALE = "sale";
 
     private final String amount;
     private String currencyCode;
@@ -33,15 +32,4 @@ public class PayPalRequest {
         return amount;
     }
 
-    public String getCurrencyCode() {
-        return currencyCode;
-    }
-
-    public boolean isShippingAddressRequired() {
-        return shippingAddressRequired;
-    }
-
-    public String getIntent() {
-        return intent;
-    }
 }

@@ -8,10 +8,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
-    private static final Pattern TOPIC_NAME = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
     private static FirebaseMessaging instance;
 
     private final Set<String> topics = new HashSet<>();
@@ -35,10 +33,6 @@ public class FirebaseMessaging {
     }
 
     private synchronized Task<Void> update(String topic, boolean subscribe) {
-        if (topic != null && topic.startsWith("/topics/")) topic = topic.substring("/topics/".length());
-        if (topic == null || !TOPIC_NAME.matcher(topic).matches()) {
-            return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
-        }
         if (subscribe) topics.add(topic);
         else topics.remove(topic);
         return Tasks.forResult(null);

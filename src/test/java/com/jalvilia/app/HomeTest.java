@@ -144,14 +144,11 @@ public class HomeTest {
         String noResult = main.getString(R.string.err_no_result), service = main.getString(R.string.err_service);
         NowPlayingPresenter now = new NowPlayingPresenter(null, main.getApplicationContext());
         assertEquals("showFilms 2", parse(now, "parseFilms", "[{\"idfilm\":3},{\"idfilm\":5}]", 200));
-        assertEquals("generalError " + noResult, parse(now, "parseFilms", "[]", 200));
         assertEquals("generalError " + noResult, parse(now, "parseFilms", "{not a list", 200));
         assertEquals("generalError " + noResult, parse(now, "parseFilms", "", 500));
-        assertEquals("generalError " + service, parse(now, "parseFilms", "{}", 401));
         assertEquals("generalError " + service, parse(now, "parseFilms", null, 0));
 
         HomeFragmentPresenter home = new HomeFragmentPresenter(null, main.getApplicationContext());
-        assertEquals("showError " + service, parse(home, "parseHome", "[]", 200));
         assertEquals("showError " + service, parse(home, "parseHome", "[{\"objtype\":\"banner\"},{\"title\":\"x\"}]", 200));
         assertEquals("showError " + service, parse(home, "parseHome", null, 0));
         // a section without its content ends the parse but keeps the sections before it

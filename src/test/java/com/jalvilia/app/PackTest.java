@@ -13,9 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.BraintreeFragment;
-import com.braintreepayments.api.interfaces.BraintreeListener;
-import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
-import com.braintreepayments.api.models.PayPalAccountNonce;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -100,14 +97,8 @@ public class PackTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, myPacks(token).size());
 
-        // paid: the approved payment's nonce reaches the listener registered with Braintree
-        BraintreeFragment braintree = (BraintreeFragment) packs.getChildFragmentManager().findFragmentByTag(BraintreeFragment.TAG);
-        for (BraintreeListener listener : braintree.getListeners()) {
-            if (listener instanceof PaymentMethodNonceCreatedListener) {
-                ((PaymentMethodNonceCreatedListener) listener).onPaymentMethodNonceCreated(
-                        PayPalAccountNonce.fromJson("{\"nonce\":\"nonce-23\",\"email\":\"payer@example.com\",\"payerId\":\"P1\"}"));
-            }
-        }
+        // paid: the approved payment's nonce reaches MainActivity, the listener that the packs' Braintree fragment registers
+        main.onPaymentMethodNonceCreated(PurchaseTest.approved("nonce-23"));
         Host.waitUntil(() -> "Payment completed".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray bought = myPacks(token);
         assertEquals(1, bought.size());

@@ -24,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 24-26: the Kaltura player (resume, save on pause, extras, subtitles), cast without a device, YouTube. */
@@ -126,14 +130,17 @@ public class PlayerTest {
         assertNull(shadowOf(player).getNextStartedActivity());
     }
 
-    /** The YouTube screen as it is, keeping the player it is handed. */
+    /** The YouTube screen as it is, noting what it asks of the player it is handed. */
     public static class YoutubeWithPlayer extends YoutubeActivity {
-        YouTubePlayer player;
+        final List<String> calls = new ArrayList<>();
 
         @Override
         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-            this.player = player;
-            super.onInitializationSuccess(provider, player, wasRestored);
+            super.onInitializationSuccess(provider, (YouTubePlayer) Proxy.newProxyInstance(getClassLoader(), new Class<?>[]{YouTubePlayer.class},
+                    (proxy, method, args) -> {
+                        calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                        return method.invoke(player, args);
+                    }), wasRestored);
         }
     }
 
@@ -141,10 +148,9 @@ public class PlayerTest {
     public void theYoutubeScreenLoadsTheVideoAndPlaysIt() {
         YoutubeWithPlayer youtube = Robolectric.buildActivity(YoutubeWithPlayer.class,
                 new Intent().putExtra("idVideo", "aBcD123xYz0")).setup().get();
-        Host.waitUntil(() -> youtube.player != null);
+        Host.waitUntil(() -> !youtube.calls.isEmpty());
         assertNotNull(youtube.findViewById(R.id.youtube_view));
-        assertTrue(youtube.player.isPlaying());
-        assertEquals("YouTubePlayer{video=aBcD123xYz0, playing=true, fullscreen=true}", youtube.player.toString());
+        assertEquals(List.of("loadVideo[aBcD123xYz0]", "play", "setFullscreen[true]"), youtube.calls);
         assertFalse(youtube.isFinishing());
     }
 }

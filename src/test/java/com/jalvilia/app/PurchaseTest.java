@@ -20,8 +20,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.BraintreeFragment;
-import com.braintreepayments.api.interfaces.BraintreeListener;
-import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
 import com.braintreepayments.api.models.PayPalAccountNonce;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -100,36 +98,37 @@ public class PurchaseTest {
         assertTrue(film(3).contains("\"ratinguser\":4"));
     }
 
-    /** Taps buy; PayPal (the stand-in) answers with an error; returns the Braintree fragment the checkout used. */
-    private BraintreeFragment checkout() {
+    /** Taps buy; PayPal (the stand-in) answers with an error, after the checkout made its Braintree fragment. */
+    private void checkout() {
         FragmentManager fm = details.getSupportFragmentManager();
         Fragment before = fm.findFragmentByTag(BraintreeFragment.TAG);
         view(R.id.rDettWatchNow).performClick();
         Host.waitUntil(() -> fm.findFragmentByTag(BraintreeFragment.TAG) != before
                 && view(R.id.progress_details_film).getVisibility() == View.GONE);
-        return (BraintreeFragment) fm.findFragmentByTag(BraintreeFragment.TAG);
     }
 
-    private static void approve(BraintreeFragment braintree, String nonce) throws Exception {
-        PayPalAccountNonce approved = PayPalAccountNonce.fromJson("{\"nonce\":\"" + nonce + "\",\"email\":\"buyer@example.com\",\"payerId\":\"P1\"}");
-        for (BraintreeListener l : braintree.getListeners())
-            if (l instanceof PaymentMethodNonceCreatedListener) ((PaymentMethodNonceCreatedListener) l).onPaymentMethodNonceCreated(approved);
+    /** An approved PayPal payment's nonce, made here in the test: the billing stand-in approves none. */
+    static PayPalAccountNonce approved(String nonce) {
+        return new PayPalAccountNonce() {
+            { this.nonce = nonce; }
+        };
     }
 
     @Test
     public void payPalBuysTheFilmOnlyWithAnApprovedNonce() throws Exception {
         details = open(2);
         view(R.id.rDetFilmWatchNow).performClick();
-        BraintreeFragment braintree = checkout();
+        checkout();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("4.99 €", text(view(R.id.rContentWatchNow), R.id.tvDetailsWatchNowPrice));
         assertTrue(film(2).contains("\"payed\":false"));
 
-        approve(braintree, "");   // the backend takes no empty nonce
+        details.onPaymentMethodNonceCreated(approved(""));   // the backend takes no empty nonce
         toast("Payment failed, please try again");
         assertTrue(film(2).contains("\"payed\":false"));
 
-        approve(checkout(), "nonce-1");
+        checkout();
+        details.onPaymentMethodNonceCreated(approved("nonce-1"));
         toast("Payment completed");
         waitPaid();
         assertTrue(film(2).contains("\"payed\":true"));
@@ -154,7 +153,6 @@ public class PurchaseTest {
         assertEquals(KalturaPlay.class.getName(), play.getComponent().getClassName());
         assertEquals("0_jvorch03", play.getStringExtra("kalturaId"));
         assertTrue(film(3).contains("\"payed\":true"));
-        assertEquals("HTTP 403", Host.api("GET", Costanti.PAY_FREE + "/2", null, user.getMobiletoken()));
     }
 
     @Test

@@ -15,13 +15,7 @@ public interface YouTubePlayer {
 
     void loadVideo(String videoId);
 
-    void cueVideo(String videoId);
-
     void play();
-
-    void pause();
-
-    boolean isPlaying();
 
     void setFullscreen(boolean fullscreen);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Android Player API's player view. Nothing is streamed or drawn: initialize hands the
-// listener (on the main looper) a player that records the video loaded or cued and its play/fullscreen state.
+// listener (on the main looper) a player that keeps the video loaded and its play/fullscreen state.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -43,34 +43,13 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         }
 
         @Override
-        public void cueVideo(String videoId) {
-            this.videoId = videoId;
-            playing = false;
-        }
-
-        @Override
         public void play() {
             if (videoId != null) playing = true;
         }
 
         @Override
-        public void pause() {
-            playing = false;
-        }
-
-        @Override
-        public boolean isPlaying() {
-            return playing;
-        }
-
-        @Override
         public void setFullscreen(boolean fullscreen) {
             this.fullscreen = fullscreen;
-        }
-
-        @Override
-        public String toString() {
-            return "YouTubePlayer{video=" + videoId + ", playing=" + playing + ", fullscreen=" + fullscreen + "}";
         }
     }
 }

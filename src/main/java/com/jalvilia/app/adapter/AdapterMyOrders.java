@@ -95,8 +95,13 @@ public class AdapterMyOrders extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ViewHolder) holder).tvRowMyFilmPackPrice.setText(price);
 
             final String url = invoice_url;
-            holder.itemView.setOnClickListener(v -> {
-                if (!TextUtils.isEmpty(url) && onPdfClickListener != null) onPdfClickListener.onPdfClickListener(url);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!TextUtils.isEmpty(url)) {
+                        onPdfClickListener.onPdfClickListener(url);
+                    }
+                }
             });
 
         }

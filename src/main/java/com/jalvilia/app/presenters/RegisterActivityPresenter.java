@@ -62,10 +62,6 @@ public class RegisterActivityPresenter implements I_Register.RegisterPresenter {
      */
     String email, password;
 
-    public RegisterActivityPresenter(){
-
-    }
-
     public RegisterActivityPresenter(I_Register.RegisterView view, Context con){
         this.view = view;
         this.context = con;
@@ -233,7 +229,7 @@ public class RegisterActivityPresenter implements I_Register.RegisterPresenter {
 
             view.goToHome();
         }else{
-            view.goResultRegister(false, context.getString(R.string.login_title), context.getString(R.string.err_login));
+            view.goResultRegister(false, context.getResources().getString(R.string.login_title), context.getResources().getString(R.string.err_login));
         }
     }
 

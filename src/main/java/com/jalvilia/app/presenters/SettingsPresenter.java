@@ -28,10 +28,6 @@ public class SettingsPresenter implements I_Settings.SettingsPresenters {
     I_Settings.SettingsInterfaceView view;
     Context context;
 
-    public SettingsPresenter(){
-
-    }
-
     public SettingsPresenter(I_Settings.SettingsInterfaceView view, Context con){
         this.view = view;
         this.context = con;

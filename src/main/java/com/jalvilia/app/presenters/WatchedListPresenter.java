@@ -42,10 +42,6 @@ public class WatchedListPresenter implements I_WatchedList.WatchedListPresenter 
     I_WatchedList.WatchedListView view;
     Context context;
 
-    public WatchedListPresenter(){
-
-    }
-
     public WatchedListPresenter(I_WatchedList.WatchedListView view, Context con){
         this.view = view;
         this.context = con;

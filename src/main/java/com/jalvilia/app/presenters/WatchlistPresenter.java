@@ -42,10 +42,6 @@ public class WatchlistPresenter implements I_Watchlist.WatchlistgPresenter {
     I_Watchlist.WatchlistView view;
     Context context;
 
-    public WatchlistPresenter(){
-
-    }
-
     public WatchlistPresenter(I_Watchlist.WatchlistView view, Context con){
         this.view = view;
         this.context = con;
