@@ -1,4 +1,4 @@
-// Stand-in for androidx.mediarouter's MediaRouteButton: a plain view (there are no media routes here).
+// Stand-in for androidx.mediarouter's MediaRouteButton: a plain view; CastButtonFactory gives it its tap.
 package androidx.mediarouter.app;
 
 import android.content.Context;

@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.gson.JsonParser;
 
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 24-26: the Kaltura player (resume, save on pause, extras, subtitles), cast without a device, YouTube. */
+/** Jobs 24-26: the Kaltura player (resume, save on pause, extras, subtitles), casting to the receiver, YouTube. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
@@ -113,17 +116,30 @@ public class PlayerTest {
     }
 
     @Test
-    public void withNoCastDeviceTheFilmPlaysOnThePhone() {
-        Costanti.mLocation = Costanti.PlaybackLocation.REMOTE; // left by an earlier cast
+    public void aPlayingFilmIsCastToTheReceiverAndComesBackWhenTheSessionEnds() {
         withFreeFilmPaid();
         KalturaPlay player = play("0_jvorch03", 3, null);
-        assertTrue(player.findViewById(R.id.media_route_button).isShown());
         Host.waitUntil(() -> position(player) > 0);
+        player.findViewById(R.id.media_route_button).performClick();
+        RemoteMediaClient receiver = CastContext.getSharedInstance(player).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+        assertTrue(receiver.getMediaInfo().getContentId().contains("/entryId/0_jvorch03/"));
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the controls' next refresh
+        assertFalse(moves(player));
+        assertEquals(position(player), receiver.getApproximateStreamPosition());
+        assertEquals(Costanti.PlaybackLocation.REMOTE, Costanti.mLocation);
+        assertTrue(player.isFinishing());
+        Activity controls = Host.follow(player);
+        TextView title = (TextView) ((ViewGroup) controls.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Film 3", title.getText().toString());
+        title.performClick();
+        assertTrue(controls.isFinishing());
+
+        KalturaPlay again = play("0_jvorch03", 3, null);
+        Host.waitUntil(again::isFinishing); // still cast: it hands the film to the receiver again
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.playerControls).getVisibility());
+        again.findViewById(R.id.media_route_button).performClick();
         assertEquals(Costanti.PlaybackLocation.LOCAL, Costanti.mLocation);
-        assertEquals(View.VISIBLE, player.findViewById(R.id.playerControls).getVisibility());
-        assertTrue(moves(player));
-        assertFalse(player.isFinishing());
-        assertNull(shadowOf(player).getNextStartedActivity());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.playerControls).getVisibility());
     }
 
     /** The YouTube screen as it is, keeping the player it is handed. */

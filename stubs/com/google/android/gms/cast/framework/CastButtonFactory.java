@@ -1,5 +1,5 @@
-// Stand-in for Google Cast framework: wires a MediaRouteButton to the Cast routes. There are no routes here,
-// so the button is left as it is.
+// Stand-in for Google Cast framework: wires a MediaRouteButton to the Cast routes. The one route here is the
+// receiver on this machine's network: a tap connects to it, a tap while connected ends the session.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -11,5 +11,6 @@ public final class CastButtonFactory {
     }
 
     public static void setUpMediaRouteButton(Context context, MediaRouteButton mediaRouteButton) {
+        mediaRouteButton.setOnClickListener(v -> CastContext.getSharedInstance(context).getSessionManager().routeButtonTapped());
     }
 }

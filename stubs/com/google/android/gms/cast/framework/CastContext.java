@@ -1,17 +1,13 @@
-// Stand-in for Google Cast framework's CastContext. There are no Cast devices here: it reports
-// NO_DEVICES_AVAILABLE and never has a session, so playback stays local.
+// Stand-in for Google Cast framework's CastContext: holds the SessionManager. No cast state listener is ever added
+// (the app only removes one), so removing one has nothing to do.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class CastContext {
     private static CastContext instance;
 
     private final SessionManager sessionManager = new SessionManager();
-    private final List<CastStateListener> castStateListeners = new ArrayList<>();
 
     private CastContext() {
     }
@@ -25,15 +21,6 @@ public class CastContext {
         return sessionManager;
     }
 
-    public int getCastState() {
-        return CastState.NO_DEVICES_AVAILABLE;
-    }
-
-    public void addCastStateListener(CastStateListener listener) {
-        if (listener != null && !castStateListeners.contains(listener)) castStateListeners.add(listener);
-    }
-
     public void removeCastStateListener(CastStateListener listener) {
-        castStateListeners.remove(listener);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Cast framework: the one-time overlay that introduces the Cast button. With no devices
-// nothing is introduced: show() draws nothing, remove() reports the overlay dismissed.
+// Stand-in for Google Cast framework: the one-time overlay that introduces the Cast button. Nothing is
+// introduced: show() draws nothing, remove() reports the overlay dismissed.
 package com.google.android.gms.cast.framework;
 
 import android.app.Activity;
