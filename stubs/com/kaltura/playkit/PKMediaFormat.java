@@ -2,5 +2,5 @@
 package com.kaltura.playkit;
 
 public enum PKMediaFormat {
-    hls, dash, mp4
+    hls
 }

@@ -4,7 +4,6 @@ package com.kaltura.playkit;
 public class PKMediaSource {
     private String id;
     private String url;
-    private PKMediaFormat mediaFormat;
 
     public String getId() {
         return id;
@@ -21,15 +20,6 @@ public class PKMediaSource {
 
     public PKMediaSource setUrl(String url) {
         this.url = url;
-        return this;
-    }
-
-    public PKMediaFormat getMediaFormat() {
-        return mediaFormat;
-    }
-
-    public PKMediaSource setMediaFormat(PKMediaFormat mediaFormat) {
-        this.mediaFormat = mediaFormat;
         return this;
     }
 }

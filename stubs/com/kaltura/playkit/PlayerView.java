@@ -1,5 +1,4 @@
-// Stand-in for Kaltura PlayKit: the player's view. Nothing is rendered here: a plain black surface that only
-// keeps whether subtitles are shown.
+// Stand-in for Kaltura PlayKit: the player's view. Nothing is rendered here: a plain black surface.
 package com.kaltura.playkit;
 
 import android.content.Context;
@@ -7,7 +6,6 @@ import android.graphics.Color;
 import android.view.View;
 
 public class PlayerView extends View {
-    private boolean subtitlesVisible;
 
     public PlayerView(Context context) {
         super(context);
@@ -15,14 +13,6 @@ public class PlayerView extends View {
     }
 
     public void showVideoSubtitles() {
-        subtitlesVisible = true;
-    }
-
-    public void hideVideoSubtitles() {
-        subtitlesVisible = false;
-    }
-
-    public boolean isSubtitlesVisible() {
-        return subtitlesVisible;
+        // nothing is rendered, so there are no subtitles to show
     }
 }

@@ -38,7 +38,6 @@ class SilentPlayer implements Player, Player.Settings {
 
     private PKMediaEntry entry;
     private List<TextTrack> textTracks = new ArrayList<>();
-    private SubtitleStyleSettings subtitleStyle;
     private boolean playing;
     private long position;   // ms, while paused; at startedAt while playing
     private long startedAt;  // uptime at which playing last started
@@ -54,8 +53,7 @@ class SilentPlayer implements Player, Player.Settings {
 
     @Override
     public Settings setSubtitleStyle(SubtitleStyleSettings subtitleStyleSettings) {
-        subtitleStyle = subtitleStyleSettings;
-        return this;
+        return this; // nothing is rendered, so the style is not kept
     }
 
     @Override
@@ -74,7 +72,7 @@ class SilentPlayer implements Player, Player.Settings {
         entry = newEntry;
         playing = false;
         position = 0;
-        textTracks = new ArrayList<>(); // the stand-in media carries no subtitle tracks
+        textTracks = entry.getTextTracks();
         send(new PlayerEvent.SourceSelected(entry.getSources().get(0)));
         send(new PlayerEvent.DurationChanged(getDuration()));
         send(new PlayerEvent.TracksAvailable(new PKTracks(textTracks)));

@@ -1,24 +1,14 @@
-// Stand-in for Kaltura PlayKit's networking kit (com.kaltura.netkit): a load result, either a response or an error text.
+// Stand-in for Kaltura PlayKit's networking kit (com.kaltura.netkit): a load result (null response when it failed).
 package com.kaltura.netkit.utils;
 
 public class ResultElement<T> {
     private final T response;
-    private final String error;
 
-    public ResultElement(T response, String error) {
+    public ResultElement(T response) {
         this.response = response;
-        this.error = error;
     }
 
     public T getResponse() {
         return response;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public boolean isSuccess() {
-        return error == null;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Kaltura PlayKit: a named subtitle style (colours, size, typeface, edge), kept by the player settings.
+// Stand-in for Kaltura PlayKit: a named subtitle style (colours, size, typeface, edge). The stand-in player renders
+// nothing, so no part of the style is kept.
 package com.kaltura.playkit.player;
 
 public class SubtitleStyleSettings {
@@ -9,52 +10,34 @@ public class SubtitleStyleSettings {
 
     public enum SubtitleStyleEdgeType {EDGE_TYPE_NONE, EDGE_TYPE_OUTLINE, EDGE_TYPE_DROP_SHADOW, EDGE_TYPE_RAISED, EDGE_TYPE_DEPRESSED}
 
-    private final String styleName;
-    private int backgroundColor, textColor, windowColor, edgeColor;
-    private SubtitleTextSizeFraction textSizeFraction = SubtitleTextSizeFraction.SUBTITLE_FRACTION_100;
-    private SubtitleStyleTypeface typeface = SubtitleStyleTypeface.DEFAULT;
-    private SubtitleStyleEdgeType edgeType = SubtitleStyleEdgeType.EDGE_TYPE_NONE;
-
     public SubtitleStyleSettings(String styleName) {
-        this.styleName = styleName;
-    }
-
-    public String getStyleName() {
-        return styleName;
     }
 
     public SubtitleStyleSettings setBackgroundColor(int color) {
-        backgroundColor = color;
         return this;
     }
 
     public SubtitleStyleSettings setTextColor(int color) {
-        textColor = color;
         return this;
     }
 
     public SubtitleStyleSettings setWindowColor(int color) {
-        windowColor = color;
         return this;
     }
 
     public SubtitleStyleSettings setEdgeColor(int color) {
-        edgeColor = color;
         return this;
     }
 
     public SubtitleStyleSettings setTextSizeFraction(SubtitleTextSizeFraction fraction) {
-        textSizeFraction = fraction;
         return this;
     }
 
     public SubtitleStyleSettings setTypeface(SubtitleStyleTypeface typeface) {
-        this.typeface = typeface;
         return this;
     }
 
     public SubtitleStyleSettings setEdgeType(SubtitleStyleEdgeType edgeType) {
-        this.edgeType = edgeType;
         return this;
     }
 }

@@ -3,21 +3,15 @@ package com.kaltura.playkit.player;
 
 public class TextTrack {
     private final String uniqueId;
-    private final String language;
     private final String label;
 
-    public TextTrack(String uniqueId, String language, String label) {
+    public TextTrack(String uniqueId, String label) {
         this.uniqueId = uniqueId;
-        this.language = language;
         this.label = label;
     }
 
     public String getUniqueId() {
         return uniqueId;
-    }
-
-    public String getLanguage() {
-        return language;
     }
 
     public String getLabel() {

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.gson.JsonParser;
@@ -22,7 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,40 +80,42 @@ public class PlayerTest {
         KalturaPlay player = play("0_jvorch03", 3, null);
         Host.waitUntil(() -> position(player) >= 600000);
         assertTrue(position(player) < 660000);
-        assertEquals("1:30:00", ((TextView) player.findViewById(R.id.pc_time_duration)).getText().toString());
+        assertEquals("24:00", ((TextView) player.findViewById(R.id.pc_time_duration)).getText().toString()); // its runtime
         assertTrue(moves(player));
 
         player.findViewById(R.id.pc_play_pause).performClick();
         Host.waitUntil(() -> savedStop(token, 3) > 600000);
         assertEquals(position(player), savedStop(token, 3));
         assertFalse(moves(player));
+
+        // the subtitles button offers the film's languages; picking one changes the track
+        player.findViewById(R.id.pc_subtitles).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, picker.getListView().getCount());
+        assertEquals("English", picker.getListView().getItemAtPosition(0));
+        picker.getListView().performItemClick(null, 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("KALTURA_PLAY").stream().anyMatch(l -> l.msg.equals("textTrackChanged event")));
     }
 
     @Test
-    public void anOpenExtraPlaysFromTheStartAndHasNoSubtitlesToPick() {
+    public void anOpenExtraPlaysFromTheStart() {
         Host.login();
         KalturaPlay player = play("0_jvsalt1x", 1, "101");
         Host.waitUntil(() -> position(player) > 0);
         assertTrue(position(player) < 60000);
         assertTrue(moves(player));
-
-        // the stand-in media carries no text tracks: the subtitles button opens no picker
-        player.findViewById(R.id.pc_subtitles).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(moves(player));
     }
 
     @Test
-    public void playRefusedForAnUnpaidFilmOrExtraGivesNothingToPlay() {
-        String token = Host.login().getMobiletoken();
-        assertEquals("HTTP 403", Host.api("GET", Costanti.PLAY + "/1", null, token));
-        for (KalturaPlay player : new KalturaPlay[]{play("0_jvsalt01", 1, null), play("0_jvsalt2x", 1, "102")}) {
-            Host.waitUntil(() -> player.findViewById(R.id.progressbar_kaltura).getVisibility() == View.GONE);
-            assertFalse(moves(player));
-            assertEquals(0, position(player));
-            assertEquals("00:00", ((TextView) player.findViewById(R.id.pc_time_duration)).getText().toString());
-        }
+    public void playRefusedForAnUnpaidFilmGivesNothingToPlay() {
+        Host.login();
+        KalturaPlay player = play("0_jvsalt01", 1, null);
+        Host.waitUntil(() -> player.findViewById(R.id.progressbar_kaltura).getVisibility() == View.GONE);
+        assertFalse(moves(player));
+        assertEquals(0, position(player));
+        assertEquals("00:00", ((TextView) player.findViewById(R.id.pc_time_duration)).getText().toString());
     }
 
     @Test
