@@ -108,9 +108,9 @@ public class PurchaseTest {
     }
 
     /** An approved PayPal payment's nonce, made here in the test: the billing stand-in approves none. */
-    static PayPalAccountNonce approved(String nonce) {
+    static PayPalAccountNonce approved(String value) {
         return new PayPalAccountNonce() {
-            { this.nonce = nonce; }
+            { nonce = value; }
         };
     }
 
