@@ -3,7 +3,6 @@ package com.jalvilia.app.presenters;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -14,14 +13,7 @@ import com.jalvilia.app.R;
 import com.jalvilia.app.interfaces.I_WatchedList;
 import com.jalvilia.app.model.Film;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +48,7 @@ public class WatchedListPresenter implements I_WatchedList.WatchedListPresenter 
         String mobileToken = context.getSharedPreferences(Costanti.SHARED_PREFER_NAME, Context.MODE_PRIVATE).getString(Costanti.SHARED_USER_TOKEN, null);
         if(mobileToken == null || TextUtils.isEmpty(mobileToken)) mobileToken = "";
 
-        new AsyncWatchedList(mobileToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncWatchedList(mobileToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Costanti.WATCHED_LIST);
     }
 
     private void parseWatchedList(String result, int code){
@@ -98,72 +90,10 @@ public class WatchedListPresenter implements I_WatchedList.WatchedListPresenter 
     }
 
 
-    private class AsyncWatchedList extends AsyncTask<String,Integer,String> {
-
-        int code = 0;
-        String mobileToken;
+    private class AsyncWatchedList extends BackendTask {
 
         public AsyncWatchedList(String token){
-            mobileToken = token;
-        }
-
-        @Override
-        protected String doInBackground(String... param) {
-
-            HttpsURLConnection urlConnection;
-            String result = null;
-            BufferedReader reader = null;
-
-            try {
-                URL url = new URL(Costanti.HOSTNAME+ Costanti.WATCHED_LIST);
-
-                urlConnection = (HttpsURLConnection) url.openConnection();
-                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
-
-                urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
-                urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);
-                urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");
-                urlConnection.setRequestProperty(Costanti.PARAM_MOBILETOKEN, mobileToken);
-
-                urlConnection.setRequestMethod("GET");
-                urlConnection.connect();
-
-                code = urlConnection.getResponseCode();
-                Log.d(TAG, String.valueOf(code));
-
-                if (code == 200){
-                    reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                }
-                else{
-                    reader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
-                }
-
-                StringBuilder sb = new StringBuilder();
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
-                }
-                result = sb.toString();
-                reader.close();
-
-            } catch (IOException e) {
-                Log.d("IOException", "IOException");
-                e.printStackTrace();
-            } catch (Exception e) {
-                Log.d("Exception", "Exception");
-                e.printStackTrace();
-            }
-            finally{
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            return result;
+            super(token);
         }
 
         @Override

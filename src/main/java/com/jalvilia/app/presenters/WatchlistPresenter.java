@@ -3,7 +3,6 @@ package com.jalvilia.app.presenters;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -15,14 +14,7 @@ import com.jalvilia.app.model.Favourite;
 import com.jalvilia.app.model.Film;
 import com.jalvilia.app.model.User;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,8 +48,8 @@ public class WatchlistPresenter implements I_Watchlist.WatchlistgPresenter {
 
         if (Costanti.USER_AUTH != null){
             view.showProgressBar();
-            String [] params = {String.valueOf(Costanti.USER_AUTH.getIduser())};
-            new AsyncRetreiveUser(mobileToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,params);
+            // The same request as the profile screen: the user, favourites included.
+            new AsyncRetreiveUser(mobileToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Costanti.REGISTRATION+"/"+Costanti.USER_AUTH.getIduser());
         }else{
             view.generalError(context.getResources().getString(R.string.err_no_result));
         }
@@ -104,78 +96,10 @@ public class WatchlistPresenter implements I_Watchlist.WatchlistgPresenter {
     }
 
 
-    private class AsyncRetreiveUser extends AsyncTask<String,Integer,String> {
-
-        int code = 0;
-        String mobileToken;
+    private class AsyncRetreiveUser extends BackendTask {
 
         public AsyncRetreiveUser(String token){
-            mobileToken = token;
-        }
-
-        @Override
-        protected String doInBackground(String... param) {
-
-            HttpsURLConnection urlConnection;
-            String result = null;
-            BufferedReader reader = null;
-
-            try {
-                String parametro="";
-                if (param != null && param[0] != null) {
-                    parametro = "/"+param[0];
-                }
-
-                // The same request as the profile screen: the user, favourites included.
-                URL url = new URL(Costanti.HOSTNAME+ Costanti.REGISTRATION+parametro);
-
-                urlConnection = (HttpsURLConnection) url.openConnection();
-                String basicAuth = Base64.encodeToString(Costanti.AUTH.getBytes(), Base64.NO_WRAP);
-
-                urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
-                urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);
-                urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");
-                urlConnection.setRequestProperty(Costanti.PARAM_MOBILETOKEN, mobileToken);
-
-                urlConnection.setRequestMethod("GET");
-                urlConnection.connect();
-
-                code = urlConnection.getResponseCode();
-                Log.d(TAG, String.valueOf(code));
-
-                if (code == 200){
-                    reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                }
-                else{
-                    reader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
-                }
-
-                StringBuilder sb = new StringBuilder();
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
-                }
-                result = sb.toString();
-                reader.close();
-
-            } catch (IOException e) {
-                Log.d("IOException", "IOException");
-                e.printStackTrace();
-            } catch (Exception e) {
-                Log.d("Exception", "Exception");
-                e.printStackTrace();
-            }
-            finally{
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            return result;
+            super(token);
         }
 
         @Override
