@@ -14,8 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.jalvilia.app.adapter.AdapterFilterAvailable;
 import com.jalvilia.app.model.Filter;
 import com.jalvilia.app.model.Genres;
+import com.jalvilia.app.model.Keywords;
 import com.jalvilia.app.presenters.FilterPresenter;
 import com.jalvilia.app.presenters.NowPlayingPresenter;
 
@@ -172,6 +174,25 @@ public class FilterTest {
             assertEquals(7, grid.isShown() ? grid.getAdapter().getItemCount() : 0);
             click(main.getWindow().getDecorView(), R.id.rHeaderFilter);
         }
+    }
+
+    @Test
+    public void aRecycledRowOfAnUnnamedKeywordOrGenreTellsNoOtherOne() {
+        Gson gson = new Gson();
+        ArrayList<Object> items = new ArrayList<>(List.of(gson.fromJson("{idkeywords:1,keyword:'Family'}", Keywords.class),
+                gson.fromJson("{idkeywords:9,keyword:''}", Keywords.class), gson.fromJson("{idgenres:1,genre:'Drama'}", Genres.class),
+                gson.fromJson("{idgenres:9,genre:''}", Genres.class)));
+        AdapterFilterAvailable available = new AdapterFilterAvailable(main, items, "KEYWORDS");
+        List<String> told = new ArrayList<>();
+        available.setOnFilterAvailableClickListener((type, k, g) -> told.add(k != null ? k.getKeyword() : g.getGenre()));
+        for (int named : new int[]{0, 2}) {
+            RecyclerView.ViewHolder row = available.createViewHolder(grid, available.getItemViewType(named));
+            available.bindViewHolder(row, named);
+            available.bindViewHolder(row, named + 1);
+            row.itemView.findViewById(R.id.rRowFilterAvailable).performClick();
+            assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvRowFilterAvailable)).getText().toString());
+        }
+        assertEquals(List.of(), told);
     }
 
     private static Filter filter(String value, boolean selected) {

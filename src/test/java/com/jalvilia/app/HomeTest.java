@@ -1,20 +1,31 @@
 package com.jalvilia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.jalvilia.app.adapter.AdapterFilmGrid;
+import com.jalvilia.app.adapter.AdapterFilmGridHome;
+import com.jalvilia.app.adapter.AdapterHome;
 import com.jalvilia.app.interfaces.I_CategoryFilm;
 import com.jalvilia.app.interfaces.I_Filter;
 import com.jalvilia.app.interfaces.I_Home;
 import com.jalvilia.app.interfaces.I_NowPlaying;
+import com.jalvilia.app.model.CustomHome;
+import com.jalvilia.app.model.Film;
 import com.jalvilia.app.presenters.CategoryFilmPresenter;
 import com.jalvilia.app.presenters.FilterPresenter;
 import com.jalvilia.app.presenters.HomeFragmentPresenter;
@@ -30,6 +41,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -99,6 +111,57 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof FragmentHome);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rContentBottomMenu).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeRowsBoundAgainShowTheirOwnItem() {
+        RecyclerView home = main.findViewById(R.id.recyclerHome);
+        Host.waitUntil(() -> home.getAdapter() != null);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) home.getAdapter();
+        // the carousel bound again (scrolled off and back): one film per slide
+        ViewPager pager = row(home, 0).findViewById(R.id.viewPagerCarousel);
+        adapter.onBindViewHolder(home.findViewHolderForAdapterPosition(0), 0);
+        Host.waitUntil(() -> pager.getCurrentItem() != 0);
+        long slid = System.currentTimeMillis();
+        Host.waitUntil(() -> System.currentTimeMillis() - slid > 2000);
+        assertEquals(1, pager.getCurrentItem());
+
+        // the film card's holder, recycled from the link card: tapping the card opens no link
+        RecyclerView.ViewHolder family = home.getChildViewHolder(row(home, 1));
+        RecyclerView.ViewHolder card = home.getChildViewHolder(row(home, 2));
+        adapter.onBindViewHolder(card, 6);
+        adapter.onBindViewHolder(card, 2);
+        card.itemView.findViewById(R.id.rContentPlaceholder).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // then the Family strip bound twice (scrolled back to): still black, a run of one strip
+        adapter.onBindViewHolder(family, 1);
+        adapter.onBindViewHolder(family, 1);
+        assertEquals(Color.BLACK, ((ColorDrawable) family.itemView.findViewById(R.id.rContentHomeStrip).getBackground()).getColor());
+    }
+
+    @Test
+    public void aCellRecycledForAFilmWithoutCoverOrAStripWithoutFilmsShowsNoOtherFilm() {
+        RecyclerView home = main.findViewById(R.id.recyclerHome);
+        Host.waitUntil(() -> home.getAdapter() != null);
+        ArrayList<Film> films = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{idfilm:1,img_dvdcover:'films/1/dvdcover.jpg'},{idfilm:6}]", Film[].class)));
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> grid : List.of(new AdapterFilmGrid(main, films), new AdapterFilmGridHome(main, films))) {
+            RecyclerView.ViewHolder cell = grid.createViewHolder(home, 0);
+            grid.bindViewHolder(cell, 0);
+            grid.bindViewHolder(cell, 1);
+            cell.itemView.performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertNull(((ImageView) cell.itemView).getDrawable());
+        }
+
+        ArrayList<CustomHome> rows = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{objtype:'keywords',keywords:{idkeywords:1,keyword:'Family',films:[{idfilm:1}]}},"
+                + "{objtype:'keywords',keywords:{idkeywords:4,keyword:'Music',films:[]}}]", CustomHome[].class)));
+        AdapterHome adapter = new AdapterHome(main, main.getApplicationContext(), home, rows);
+        RecyclerView.ViewHolder strip = adapter.createViewHolder(home, adapter.getItemViewType(0));
+        adapter.bindViewHolder(strip, 0);
+        adapter.bindViewHolder(strip, 1);
+        assertNull(((RecyclerView) strip.itemView.findViewById(R.id.recyclerHomeFilm)).getAdapter());
     }
 
     @Test

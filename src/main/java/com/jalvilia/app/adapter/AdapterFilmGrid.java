@@ -53,8 +53,8 @@ public class AdapterFilmGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Film film = lFilm.get(position);
 
-        // Films with no cover are skipped entirely, so a recycled holder keeps its previous image
-        // and click listener.
+        // Films with no cover get no image and no click listener; a recycled holder drops the
+        // previous film's image, its pending load and its listener.
         if(film != null && !TextUtils.isEmpty(film.getImg_dvdcover())){
 
             final int idFilm = film.getIdfilm();
@@ -81,6 +81,10 @@ public class AdapterFilmGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     generalPresenter.goToDetailsFilm(idFilm);
                 }
             });
+        }else{
+            Picasso.with(context).cancelRequest(((ViewHolder) holder).imgItemGridFilm);
+            ((ViewHolder) holder).imgItemGridFilm.setImageDrawable(null);
+            ((ViewHolder) holder).imgItemGridFilm.setOnClickListener(null);
         }
     }
 

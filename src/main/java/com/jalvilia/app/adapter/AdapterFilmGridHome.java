@@ -54,8 +54,8 @@ public class AdapterFilmGridHome extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Film film = lFilm.get(position);
 
-        // Films with no cover are skipped, so a recycled holder keeps the previous film's image
-        // and listener.
+        // Films with no cover get no image and no click listener; a recycled holder drops the
+        // previous film's image, its pending load and its listener.
         if(film != null && !TextUtils.isEmpty(film.getImg_dvdcover())){
 
             final int idFilm = film.getIdfilm();
@@ -83,6 +83,10 @@ public class AdapterFilmGridHome extends RecyclerView.Adapter<RecyclerView.ViewH
                     generalPresenter.goToDetailsFilm(idFilm);
                 }
             });
+        }else{
+            Picasso.with(context).cancelRequest(((ViewHolder) holder).imgItemGridFilm);
+            ((ViewHolder) holder).imgItemGridFilm.setImageDrawable(null);
+            ((ViewHolder) holder).imgItemGridFilm.setOnClickListener(null);
         }
     }
 

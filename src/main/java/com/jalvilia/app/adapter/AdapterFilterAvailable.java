@@ -114,8 +114,8 @@ public class AdapterFilterAvailable extends RecyclerView.Adapter<RecyclerView.Vi
 
                 if (keywords != null) {
 
-                    // Rows with an empty keyword get no text or click listener set, so a recycled
-                    // view keeps its earlier label and handler.
+                    // Rows with an empty keyword get no text and no click listener, also when
+                    // the view is recycled from another item.
                     if (!TextUtils.isEmpty(keywords.getKeyword())) {
                         ((ViewHolder) holder).tvRowFilterAvailable.setText(keywords.getKeyword());
                         ((ViewHolder) holder).rRowFilterAvailable.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +128,9 @@ public class AdapterFilterAvailable extends RecyclerView.Adapter<RecyclerView.Vi
                                 onFilterAvailableClickListener.onFilterAvailableClickListener(type, keywords, null);
                             }
                         });
+                    } else {
+                        ((ViewHolder) holder).tvRowFilterAvailable.setText("");
+                        ((ViewHolder) holder).rRowFilterAvailable.setOnClickListener(null);
                     }
 
 
@@ -148,6 +151,9 @@ public class AdapterFilterAvailable extends RecyclerView.Adapter<RecyclerView.Vi
                                 onFilterAvailableClickListener.onFilterAvailableClickListener(type, null, genres);
                             }
                         });
+                    } else {
+                        ((ViewHolder) holder).tvRowFilterAvailable.setText("");
+                        ((ViewHolder) holder).rRowFilterAvailable.setOnClickListener(null);
                     }
 
 

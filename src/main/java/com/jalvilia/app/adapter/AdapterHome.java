@@ -3,6 +3,7 @@ package com.jalvilia.app.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -46,7 +47,9 @@ import com.squareup.pollexor.Thumbor;
 import com.squareup.pollexor.ThumborUrlBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -69,8 +72,8 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
     RecyclerView recyclerView;
     ArrayList<CustomHome>lCustomHome;
     /**
-     * Index used to alternate keyword strip backgrounds. Carousel and placeholder rows reset it to
-     * 0, so every run of keyword strips starts on black.
+     * Index used to alternate keyword strip backgrounds: the number of keyword rows right above
+     * the strip being bound, so every run of keyword strips starts on black.
      */
     int countBck= 0;
     Thumbor thumbor;
@@ -81,9 +84,10 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
 
     /**
      * Maps a trailer id to its last saved playback position in seconds, written by
-     * WebAppInterface.saveTime.
+     * WebAppInterface.saveTime on the bridge thread and by binding on the UI thread, hence
+     * synchronized.
      */
-    HashMap<String, Integer>mapYoutube = new HashMap<>();
+    Map<String, Integer>mapYoutube = Collections.synchronizedMap(new HashMap<>());
 
     public AdapterHome(Activity activity, Context ctx, RecyclerView recyclerView, ArrayList<CustomHome> lCustomHome) {
         this.activity=activity;
@@ -170,7 +174,13 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     };
                     final long DELAY_SLIDE=5000;
                     final long DELAY_SLIDE_PERIOD=5000;
+                    // A rebound row stops the timer of its previous bind, so one timer slides
+                    // each pager.
+                    if(((CarouselViewHolder)holder).timer!=null){
+                        ((CarouselViewHolder)holder).timer.cancel();
+                    }
                     Timer timer=new Timer();
+                    ((CarouselViewHolder)holder).timer=timer;
                     // The Timer thread cannot touch views, so each tick posts the update to the
                     // handler. The handler is built during bind and uses the bind thread's looper.
                     // The first slide comes 5 s after bind, then one slide every 5 s.
@@ -190,6 +200,11 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     Keywords keywords=customHome.getKeywords();
 
                     //alterno lo sfondo delle righe
+                    // Counted from the rows above, as the rows may bind in any order.
+                    countBck=0;
+                    while(i-countBck>0 && getItemViewType(i-countBck-1)==LAYOUT_KEYWORDS){
+                        countBck++;
+                    }
                     if(countBck%2==0){
                         ((FilmKeywordsViewHolder)holder).rContentHomeStrip.setBackgroundColor(Color.BLACK);
                     }else{
@@ -210,9 +225,10 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         GlideToVectorYou.justLoadImage(activity, Uri.parse(url), ((FilmKeywordsViewHolder)holder).imgHomeDettCategory);
                     }
 
+                    // With a null or empty film list the strip shows no films, also when its
+                    // row is recycled from another strip.
+                    ((FilmKeywordsViewHolder)holder).recyclerHomeFilm.setAdapter(null);
                     if (keywords.getFilms() != null) {
-                        // With a null or empty film list the inner RecyclerView keeps whatever
-                        // adapter it had before.
                         if(keywords.getFilms().size()>0){
                             AdapterFilmGridHome adapterFilmGridHome = new AdapterFilmGridHome(ctx, keywords.getFilms());
                             LinearLayoutManager manager = new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false);
@@ -276,6 +292,10 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                             ((PlaceholderViewHolder)holder).tvPlaceholderAuth.setVisibility(View.VISIBLE);
                             ((PlaceholderViewHolder)holder).tvPlaceholderInfo.setVisibility(View.VISIBLE);
                             ((PlaceholderViewHolder)holder).imgPlaceholderFavourite.setVisibility(View.VISIBLE);
+
+                            // The card itself opens nothing for a film, not even the link or
+                            // gift card of a recycled holder.
+                            ((PlaceholderViewHolder)holder).rContentPlaceholder.setOnClickListener(null);
 
                             //onClick rPlaceholderBottom
                             ((PlaceholderViewHolder)holder).rPlaceholderBottom.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +392,7 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                                 webSettings.setMediaPlaybackRequiresUserGesture(false);
                                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    WebView.setWebContentsDebuggingEnabled(true);
+                                    WebView.setWebContentsDebuggingEnabled((ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                                 }
                                 ((PlaceholderViewHolder)holder).webview.setWebChromeClient(new WebChromeClient());
                                 ((PlaceholderViewHolder)holder).webview.loadUrl("file:///android_asset/video_home.html"); //carico html
@@ -678,6 +698,7 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
 
         private HeightWrappingViewPager viewPager;
         private CircleIndicator indicator;
+        private Timer timer;
 
         public CarouselViewHolder(@NonNull View itemView) {
             super(itemView);
