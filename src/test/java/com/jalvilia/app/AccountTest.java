@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
@@ -117,6 +118,12 @@ public class AccountTest {
         assertEquals(user.getMobiletoken(), prefs.getString(Costanti.SHARED_USER_TOKEN, null));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+        assertFalse(logged(user.getMobiletoken()));
+    }
+
+    /** Whether any log line carries this text. */
+    static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
     }
 
     @Test
@@ -134,7 +141,12 @@ public class AccountTest {
         type(a, R.id.etLoginEmail, "demo@example.com");
         type(a, R.id.etLoginPassword, "wrong-password");
         a.findViewById(R.id.rLogin).performClick();
+        // the spinner stays on and the error line hidden while the request runs
+        View progress = a.findViewById(R.id.progress_login);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals("(hidden)", shown(a, R.id.tvLoginError));
         Host.waitUntil(() -> a.getString(R.string.err_login).equals(shown(a, R.id.tvLoginError)));
+        assertEquals(View.GONE, progress.getVisibility());
 
         assertNull(Costanti.USER_AUTH);
         assertFalse(prefs.contains(Costanti.SHARED_USER_TOKEN));
@@ -197,6 +209,7 @@ public class AccountTest {
         assertEquals(user.getIduser(), Costanti.USER_AUTH.getIduser());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+        assertFalse(logged(user.getMobiletoken()));
     }
 
     // ---- job 6: registration
@@ -283,6 +296,21 @@ public class AccountTest {
     }
 
     @Test
+    public void recoverAnEmailWithAPercentSign() {
+        String email = "tom%jones" + System.nanoTime() + "@example.com";
+        JsonObject u = new JsonObject();
+        u.addProperty("email", email);
+        u.addProperty("password", "secret12");
+        Host.api("POST", Costanti.REGISTRATION, u.toString(), null);
+        RecoverPasswordActivity a = Host.start(RecoverPasswordActivity.class, null);
+        type(a, R.id.etRecoverPassEmail, email);
+        a.findViewById(R.id.rRecover).performClick();
+        View panel = a.findViewById(R.id.frameResultPassword);
+        Host.waitUntil(() -> panel.getVisibility() == View.VISIBLE && !Host.texts(panel).isEmpty());
+        assertTrue(Host.texts(panel).contains(email));
+    }
+
+    @Test
     public void recoverRefusesBadAndUnknownEmails() {
         RecoverPasswordActivity a = Host.start(RecoverPasswordActivity.class, null);
         a.findViewById(R.id.rRecover).performClick();
@@ -296,7 +324,8 @@ public class AccountTest {
         View progress = a.findViewById(R.id.progress_recover_pass);
         assertEquals(View.VISIBLE, progress.getVisibility());
         Host.waitUntil(() -> progress.getVisibility() == View.GONE);
-        // the backend's 404 is silent: no result panel
+        // the backend's 404 shows the error line, no result panel
+        assertEquals(a.getString(R.string.err_service), shown(a, R.id.tvRecoverPassError));
         assertEquals(View.GONE, a.findViewById(R.id.frameResultPassword).getVisibility());
         assertTrue(a.getSupportFragmentManager().getFragments().isEmpty());
     }

@@ -159,6 +159,7 @@ public class HomeTest {
         assertEquals("showFilms 1", parse(category, "parseCategoryFilms", "[{\"idfilm\":1}]", 200));
         assertEquals("showMessage " + service, parse(category, "parseCategoryFilms", "[]", 200));
         assertEquals("showMessage " + service, parse(category, "parseCategoryFilms", "{}", 404));
+        assertEquals("showMessage " + service, parse(category, "parseCategoryFilms", "{}", 500));
 
         FilterPresenter filter = new FilterPresenter(main.getApplicationContext());
         assertEquals("showError " + main.getString(R.string.filter_data_error), parse(filter, "parseGenres", "[]", 200));

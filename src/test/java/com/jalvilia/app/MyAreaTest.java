@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvilia.app.model.User;
+import com.jalvilia.app.presenters.MyProfilePresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -84,7 +86,7 @@ public class MyAreaTest {
     }
 
     @Test
-    public void myProfileShowsTheUsersData() {
+    public void myProfileShowsTheUsersData() throws Exception {
         JsonObject u = new JsonObject();
         u.addProperty("name", "Anna");
         u.addProperty("surname", "Bianchi");
@@ -104,6 +106,18 @@ public class MyAreaTest {
         assertEquals(user.getEmail(), PackTest.shownText(main, R.id.tvMyProfileEmail));
         assertEquals("Italy", PackTest.shownText(main, R.id.tvMyProfileCountry));
         assertEquals("14/05/1990", PackTest.shownText(main, R.id.tvMyProfileBirth));
+        assertFalse(AccountTest.logged(user.getMobiletoken()));
+
+        // a 200 whose body is empty or not an object: the error, no spinner
+        FragmentMyProfile profile = (FragmentMyProfile) main.getSupportFragmentManager().findFragmentById(R.id.frameViewRight);
+        Method parse = MyProfilePresenter.class.getDeclaredMethod("parseUser", String.class, int.class);
+        parse.setAccessible(true);
+        for (String body : new String[]{"", "[]"}) {
+            profile.showProgressBar();
+            parse.invoke(profile.myProfilePresenter, body, 200);
+            assertTrue(main.findViewById(R.id.rMyProfileError).isShown());
+            assertFalse(main.findViewById(R.id.progress_my_profile).isShown());
+        }
     }
 
     @Test
@@ -140,6 +154,7 @@ public class MyAreaTest {
         rightMenu(main, R.id.rMenuProfile);
         Host.waitUntil(() -> main.findViewById(R.id.rMyProfileError) != null && main.findViewById(R.id.rMyProfileError).isShown());
         assertFalse(main.findViewById(R.id.rMyProfileContent).isShown());
+        assertFalse(main.findViewById(R.id.progress_my_profile).isShown());
         main.onBackPressed();
         rightMenu(main, R.id.rMenuMyOrders);
         Host.waitUntil(() -> "No orders found".equals(PackTest.shownText(main, R.id.tvMyOrdersError)));

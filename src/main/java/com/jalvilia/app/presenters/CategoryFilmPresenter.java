@@ -135,7 +135,7 @@ public class CategoryFilmPresenter implements I_CategoryFilm.CategoryFilmPresent
                 view.hideProgressBar();
                 view.showMessage(context.getResources().getString(R.string.err_service));
             }
-        }else if(code < 500){
+        }else{
             //errore service
             view.hideProgressBar();
             view.showMessage(context.getResources().getString(R.string.err_service));

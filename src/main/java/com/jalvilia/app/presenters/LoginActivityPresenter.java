@@ -130,8 +130,8 @@ public class LoginActivityPresenter implements I_Login.LoginPresenter {
     public void checkField(String email, String password) {
 
 
-        // Shown and then hidden again in this same call, so on a valid email the spinner the view
-        // sees comes from sendLogin, which shows it again.
+        // Hidden again in this same call unless the email is valid; then it stays on until the
+        // answer to sendLogin's request.
         view.showProgressBar();
 
         String msg = "";
@@ -158,11 +158,12 @@ public class LoginActivityPresenter implements I_Login.LoginPresenter {
             }
         }
 
-        view.hideProgressBar();
-
-        // Always called, even after sendLogin starts the request; for a valid email msg is the
-        // empty string.
-        view.showMessageLogin(false, msg);
+        // For a valid email msg is the empty string: the error line is hidden while the request
+        // runs.
+        if (!TextUtils.isEmpty(msg)) {
+            view.hideProgressBar();
+        }
+        view.showMessageLogin(TextUtils.isEmpty(msg), msg);
 
 
     }
@@ -217,7 +218,9 @@ public class LoginActivityPresenter implements I_Login.LoginPresenter {
     private void parseLogin(String result, int code){
 
 
-        Log.d(TAG,"parseLogin: "+result);
+        Log.d(TAG,"parseLogin: "+code);
+        // The answer has come, so the progress bar shown by sendLogin goes on every path.
+        view.hideProgressBar();
         if(code == 200){
 
             if(!TextUtils.isEmpty(result)){
@@ -252,8 +255,8 @@ public class LoginActivityPresenter implements I_Login.LoginPresenter {
 
 
                 } catch (JSONException e) {
-                    // A malformed body only logs here; the progress bar stays visible and no
-                    // message reaches the view. An empty body on 200 does the same.
+                    // A malformed body only logs here; no message reaches the view. An empty
+                    // body on 200 does the same.
                     e.printStackTrace();
                 }
 
@@ -280,7 +283,7 @@ public class LoginActivityPresenter implements I_Login.LoginPresenter {
     private void parseLoginFacebook(String result, int code, String idFacebook, User mTmpUser){
 
 
-        Log.d(TAG,"parseLoginFacebook: "+result);
+        Log.d(TAG,"parseLoginFacebook: "+code);
         if(code == 200){
 
             if(!TextUtils.isEmpty(result)){

@@ -81,7 +81,7 @@ public class MyProfilePresenter implements I_MyProfile.MyProfilePresenter {
     private void parseUser(String result, int code){
 
 
-        Log.d(TAG,"parseUser "+result);
+        Log.d(TAG,"parseUser "+code);
 
         if(code == 200){
 
@@ -120,17 +120,24 @@ public class MyProfilePresenter implements I_MyProfile.MyProfilePresenter {
 
                 } catch (JSONException e) {
 
-                    // Malformed JSON leaves the progress bar showing with no message.
                     e.printStackTrace();
+                    myProfileView.hideProgressBar();
+                    myProfileView.showMessage(context.getResources().getString(R.string.err_service));
                 }
 
 
+            }else{
+
+                // SERVIZIO NON DISPONIBILE
+                myProfileView.hideProgressBar();
+                myProfileView.showMessage(context.getResources().getString(R.string.err_service));
             }
 
 
         }else{
 
             // SERVIZIO NON DISPONIBILE
+            myProfileView.hideProgressBar();
             myProfileView.showMessage(context.getResources().getString(R.string.err_service));
         }
 

@@ -2,6 +2,7 @@ package com.jalvilia.app.presenters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -105,9 +106,9 @@ public class RecoverPasswordActivityPresenter implements I_RecoverPassword.Recov
                 if(params != null && params[0] != null){
                     email = params[0];
                 }
-                // The email goes into the path as typed, with no encoding, so characters such as
-                // "+" or "/" reach the server unchanged.
-                URL url = new URL(Costanti.HOSTNAME+Costanti.RECOVER_PASSWORD+"/"+email);
+                // The email goes into the path encoded, so characters such as "%" or "+" reach
+                // the server as typed.
+                URL url = new URL(Costanti.HOSTNAME+Costanti.RECOVER_PASSWORD+"/"+Uri.encode(email));
 
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
@@ -188,6 +189,7 @@ public class RecoverPasswordActivityPresenter implements I_RecoverPassword.Recov
             view.goSuccessRecover(true,title,response);
         }else{
             view.hideProgressBar();
+            view.showMessageRecover(false, context.getResources().getString(R.string.err_service));
         }
     }
 
