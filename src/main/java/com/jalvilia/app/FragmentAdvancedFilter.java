@@ -35,9 +35,9 @@ public class FragmentAdvancedFilter extends Fragment implements FragmentAdvanced
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Calls super.onCreate from onCreateView, not super.onCreateView. The layout is inflated
-        // with attachToRoot false because the fragment manager attaches the view itself.
-        super.onCreate(savedInstanceState);
+        // The layout is inflated with attachToRoot false because the fragment manager attaches
+        // the view itself.
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_advanced_filter, container, false);
     }
 

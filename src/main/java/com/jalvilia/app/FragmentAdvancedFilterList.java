@@ -77,7 +77,7 @@ public class FragmentAdvancedFilterList extends Fragment implements I_Filter.Fil
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_advanced_filter_list, container, false);
 
         Bundle mBundle = this.getArguments();

@@ -45,7 +45,7 @@ public class FragmentCurrency extends Fragment implements I_Currency.CurrencyVie
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_currency,container,false);
         return view;
     }

@@ -47,7 +47,7 @@ public class FragmentDettFilmMoreInfo extends Fragment implements I_DetailsFilm.
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_more_info,container,false);
         return view;
     }

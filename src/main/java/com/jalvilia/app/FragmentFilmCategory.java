@@ -45,7 +45,7 @@ public class FragmentFilmCategory extends Fragment implements I_CategoryFilm.Cat
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_film_category,container,false);
         // A missing bundle leaves the id at 0 and the title empty. If the bundle lacks
         // "nameCategory", getString returns null and the title shows blank.

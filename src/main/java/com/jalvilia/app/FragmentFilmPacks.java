@@ -53,7 +53,7 @@ public class FragmentFilmPacks extends Fragment implements I_FilmPacks.FilmPacks
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_film_packs, container, false);

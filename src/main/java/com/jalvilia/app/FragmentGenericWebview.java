@@ -39,7 +39,7 @@ public class FragmentGenericWebview extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_generic_webview, container, false);
 
         // If there are no arguments, or no "url" key, sUrl stays empty or becomes null, and that

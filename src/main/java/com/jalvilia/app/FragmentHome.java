@@ -46,7 +46,7 @@ public class FragmentHome extends Fragment implements I_Home.HomeView, AdapterHo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
         // Needs an attached activity here. The presenter is made before onViewCreated so that

@@ -51,9 +51,7 @@ public class FragmentMyFilmPacks extends Fragment implements I_FilmPacks.MyFilmP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This calls onCreate, not onCreateView, so the fragment's create step runs a second time
-        // with the saved state.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_my_film_packs, container, false);
 
         Bundle bundle = getArguments();

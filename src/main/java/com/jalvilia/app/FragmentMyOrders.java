@@ -43,9 +43,7 @@ public class FragmentMyOrders extends Fragment implements I_MyOrder.MyOrderView,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This calls onCreate, not onCreateView, so the create step runs again with the saved
-        // state.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_my_orders, container, false);
         return rootView;
     }

@@ -50,9 +50,7 @@ public class FragmentMyProfile extends Fragment implements I_MyProfile.MyProfile
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This calls onCreate, not onCreateView, so the create step runs again with the saved
-        // state.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_my_profile, container, false);
         return rootView;
     }

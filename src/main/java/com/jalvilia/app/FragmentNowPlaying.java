@@ -52,7 +52,7 @@ public class FragmentNowPlaying extends Fragment implements I_NowPlaying.NowPlay
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_now_playing, container, false);
         // Presenters get the application context, not the activity, so they do not keep this

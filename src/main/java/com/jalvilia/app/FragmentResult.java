@@ -29,7 +29,7 @@ public class FragmentResult extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_result, container, false);
 
         // Without arguments the title and message stay empty and success stays false, so the

@@ -37,7 +37,7 @@ public class FragmentWatchedList extends Fragment implements I_WatchedList.Watch
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_watched_list, container, false);
 
         return view;

@@ -32,7 +32,7 @@ public class FragmentWatchlist extends Fragment implements I_Watchlist.Watchlist
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_watchlist, container, false);
         return view;
     }
