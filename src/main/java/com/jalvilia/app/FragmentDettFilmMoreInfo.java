@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.jalvilia.app.interfaces.I_DetailsFilm;
 import com.jalvilia.app.model.Film;
 import com.jalvilia.app.model.FilmDescription;
@@ -37,11 +38,18 @@ public class FragmentDettFilmMoreInfo extends Fragment implements I_DetailsFilm.
     Film film=null;
     Thumbor thumbor;
 
+    public FragmentDettFilmMoreInfo() {
+    }
+
     /**
-     * The film is kept only in this field. onViewCreated passes it to showDataFilm.
+     * The film is kept in this field and, as JSON, in the arguments, which are all that a fragment
+     * recreated by the system has. onViewCreated passes it to showDataFilm.
      */
     public FragmentDettFilmMoreInfo(Film film) {
         this.film=film;
+        Bundle arguments=new Bundle();
+        arguments.putString("film",new Gson().toJson(film));
+        setArguments(arguments);
     }
 
     @Nullable
@@ -82,6 +90,8 @@ public class FragmentDettFilmMoreInfo extends Fragment implements I_DetailsFilm.
         lDetFilmDvdCover=view.findViewById(R.id.lDetFilmDvdCover);
         imgDetFilmDvdCover=view.findViewById(R.id.imgDetFilmDvdCover);
 
+        if(film==null&&getArguments()!=null)
+            film=new Gson().fromJson(getArguments().getString("film"),Film.class);
         showDataFilm(film);
     }
 

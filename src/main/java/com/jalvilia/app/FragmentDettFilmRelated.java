@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.jalvilia.app.adapter.AdapterFilmGrid;
 import com.jalvilia.app.model.Film;
 
@@ -25,9 +26,15 @@ public class FragmentDettFilmRelated extends Fragment {
     RecyclerView recyclerDetFilmRelated;
     Film film;
 
+    public FragmentDettFilmRelated() {
+    }
+
     public FragmentDettFilmRelated(Film film) {
         Log.d(TAG,"FragmentDettFilmRelated");
         this.film=film;
+        Bundle arguments=new Bundle();
+        arguments.putString("film",new Gson().toJson(film));
+        setArguments(arguments);
     }
 
     @Nullable
@@ -42,6 +49,9 @@ public class FragmentDettFilmRelated extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerDetFilmRelated=view.findViewById(R.id.recyclerDetFilmRelated);
+        // A fragment that the system recreates has only its arguments.
+        if(film==null&&getArguments()!=null)
+            film=new Gson().fromJson(getArguments().getString("film"),Film.class);
         showFilm();
     }
 

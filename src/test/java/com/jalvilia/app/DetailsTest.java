@@ -23,8 +23,10 @@ import com.jalvilia.app.model.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -117,6 +119,20 @@ public class DetailsTest {
         assertEquals("0_jvmoon1x", play.getStringExtra("kalturaId"));
         assertEquals("501", play.getStringExtra("idExtra"));
         assertTrue(play.getBooleanExtra("isExtra", false));
+    }
+
+    @Test
+    public void infoTabsKeepTheFilmWhenTheScreenIsRecreated() {
+        ActivityController<DetailsFilmActivity> screen = Robolectric.buildActivity(DetailsFilmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsFilmActivity.class).putExtra("idFilm", 5)).setup();
+        Host.waitUntil(() -> screen.get().findViewById(R.id.rContentDetailsFilm).getVisibility() == View.VISIBLE);
+        screen.recreate();   // as on a rotation
+        DetailsFilmActivity details = screen.get();
+        Host.waitUntil(() -> details.findViewById(R.id.recyclerDetFilmRelated) != null
+                && ((RecyclerView) details.findViewById(R.id.recyclerDetFilmRelated)).getChildCount() == 2);
+        ((TabLayout) details.findViewById(R.id.tab)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Host.texts(details.findViewById(R.id.viewPager)).contains("82 min"));
     }
 
     @Test
