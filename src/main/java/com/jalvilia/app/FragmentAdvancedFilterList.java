@@ -83,7 +83,7 @@ public class FragmentAdvancedFilterList extends Fragment implements I_Filter.Fil
         Bundle mBundle = this.getArguments();
         if (mBundle != null) {
             try {
-                type = mBundle.getString("type");
+                type = mBundle.getString("type", "");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -407,10 +407,12 @@ public class FragmentAdvancedFilterList extends Fragment implements I_Filter.Fil
 
         // A new adapter is built for every load and holds the list the presenter passed. The
         // lLanguage, lCountries and other fields point to the same list, so toggles made on them
-        // show up in the adapter.
-        adapterFilterList = new AdapterFilterList(getActivity().getApplicationContext(), lGenreFilter);
-        adapterFilterList.setOnFilterListClickListener(this::onFilterListClickListener);
-        rListSimple.setAdapter(adapterFilterList);
+        // show up in the adapter. A late result after detaching sets none.
+        if (getActivity() != null && getActivity().getApplicationContext() != null) {
+            adapterFilterList = new AdapterFilterList(getActivity().getApplicationContext(), lGenreFilter);
+            adapterFilterList.setOnFilterListClickListener(this::onFilterListClickListener);
+            rListSimple.setAdapter(adapterFilterList);
+        }
     }
 
     @Override

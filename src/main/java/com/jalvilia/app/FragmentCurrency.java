@@ -134,9 +134,12 @@ public class FragmentCurrency extends Fragment implements I_Currency.CurrencyVie
         // presenter delivered.
         this.lCurrency=lCurrency;
         rCurrencyListContent.setVisibility(View.VISIBLE);
-        adapterCurrrency=new AdapterCurrrency(getActivity().getApplicationContext(),lCurrency);
-        adapterCurrrency.setOnCurrencyClickListener(this::onCurrencyClickListener);
-        rListCurrency.setAdapter(adapterCurrrency);
+        // A late result after detaching sets no adapter.
+        if(getActivity()!=null&&getActivity().getApplicationContext()!=null) {
+            adapterCurrrency=new AdapterCurrrency(getActivity().getApplicationContext(),lCurrency);
+            adapterCurrrency.setOnCurrencyClickListener(this::onCurrencyClickListener);
+            rListCurrency.setAdapter(adapterCurrrency);
+        }
     }
 
     @Override

@@ -119,10 +119,12 @@ public class FragmentFilmCategory extends Fragment implements I_CategoryFilm.Cat
         tvCategoryError.setVisibility(View.GONE);
         recyclerFilmCat.setVisibility(View.VISIBLE);
         // A new layout manager and adapter are set on every call, so each result replaces the
-        // grid.
-        recyclerFilmCat.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 3));
-        AdapterFilmGrid adapterFilmCat=new AdapterFilmGrid(getActivity().getApplicationContext(),lFilms);
-        recyclerFilmCat.setAdapter(adapterFilmCat);
+        // grid. A late result after detaching sets none.
+        if(getActivity()!=null&&getActivity().getApplicationContext()!=null) {
+            recyclerFilmCat.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 3));
+            AdapterFilmGrid adapterFilmCat=new AdapterFilmGrid(getActivity().getApplicationContext(),lFilms);
+            recyclerFilmCat.setAdapter(adapterFilmCat);
+        }
     }
 
     @Override

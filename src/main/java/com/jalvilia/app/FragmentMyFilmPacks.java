@@ -41,8 +41,7 @@ public class FragmentMyFilmPacks extends Fragment implements I_FilmPacks.MyFilmP
     private RelativeLayout rContentGoBuyFilmPacks;
 
     /**
-     * Stays empty unless the arguments carry "type". A "type" key holding null would make
-     * showFilmPacks throw on type.equals.
+     * Stays empty unless the arguments carry a non-null "type".
      */
     String type = "";
 
@@ -59,7 +58,7 @@ public class FragmentMyFilmPacks extends Fragment implements I_FilmPacks.MyFilmP
             try{
                 // Only the value "details" makes list items selectable. Any other value shows the
                 // packs read-only.
-                type = bundle.getString("type");
+                type = bundle.getString("type", "");
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -115,15 +114,17 @@ public class FragmentMyFilmPacks extends Fragment implements I_FilmPacks.MyFilmP
         Log.d(TAG, "showFilmPacks");
         rListMyFilmPacks.setVisibility(View.VISIBLE);
         // A new layout manager and adapter are built on each call, so a reload replaces the list
-        // instead of adding to it.
-        rListMyFilmPacks.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-        AdapterMyFilmPacks adapterMyFilmPacks = new AdapterMyFilmPacks(getActivity().getApplicationContext(), myGiftCards);
-        // The "use" callback is wired only in details mode. Without it, taps on a pack never reach
-        // goBack.
-        if(type.equals("details")){
-            adapterMyFilmPacks.setOnUseMyFilmPackClickListener(this::onUseMyFilmPackClickListener);
+        // instead of adding to it. A late result after detaching sets none.
+        if (getActivity() != null && getActivity().getApplicationContext() != null) {
+            rListMyFilmPacks.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            AdapterMyFilmPacks adapterMyFilmPacks = new AdapterMyFilmPacks(getActivity().getApplicationContext(), myGiftCards);
+            // The "use" callback is wired only in details mode. Without it, taps on a pack never reach
+            // goBack.
+            if(type.equals("details")){
+                adapterMyFilmPacks.setOnUseMyFilmPackClickListener(this::onUseMyFilmPackClickListener);
+            }
+            rListMyFilmPacks.setAdapter(adapterMyFilmPacks);
         }
-        rListMyFilmPacks.setAdapter(adapterMyFilmPacks);
     }
 
     @Override

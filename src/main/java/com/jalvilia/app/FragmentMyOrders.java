@@ -83,11 +83,14 @@ public class FragmentMyOrders extends Fragment implements I_MyOrder.MyOrderView,
         // later successful load then brings the list back.
         tvMyOrdersError.setVisibility(View.GONE);
         rListMyOrders.setVisibility(View.VISIBLE);
-        // A fresh adapter is built on each call, so a reload replaces the whole list.
-        rListMyOrders.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-        AdapterMyOrders adapterMyOrders = new AdapterMyOrders(getActivity().getApplicationContext(), orders);
-        adapterMyOrders.setOnPdfClickListener(this::onPdfClickListener);
-        rListMyOrders.setAdapter(adapterMyOrders);
+        // A fresh adapter is built on each call, so a reload replaces the whole list. A late
+        // result after detaching sets none.
+        if (getActivity() != null && getActivity().getApplicationContext() != null) {
+            rListMyOrders.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            AdapterMyOrders adapterMyOrders = new AdapterMyOrders(getActivity().getApplicationContext(), orders);
+            adapterMyOrders.setOnPdfClickListener(this::onPdfClickListener);
+            rListMyOrders.setAdapter(adapterMyOrders);
+        }
     }
 
     @Override

@@ -233,7 +233,7 @@ public class FragmentNowPlaying extends Fragment implements I_NowPlaying.NowPlay
     public void goToAdvancedFilter() {
         Log.d(TAG, "goToAdvancedFilter");
         try {
-            Fragment fragment = Costanti.myFragList.get(Costanti.myFragList.size() - 1);
+            Fragment fragment = Costanti.myFragList.isEmpty() ? null : Costanti.myFragList.get(Costanti.myFragList.size() - 1);
 
             if (fragment != null && fragment instanceof FragmentAdvancedFilter)
                 onCloseAdvancedFilterListner();

@@ -77,11 +77,12 @@ public class FragmentWatchedList extends Fragment implements I_WatchedList.Watch
     public void showFilm(ArrayList<Film> realFilmsArrayList) {
         tvWatchedError.setVisibility(View.GONE);
         recyclerWatched.setVisibility(View.VISIBLE);
-        // Unlike the other grids, there is no check for a detached activity, so a late result
-        // after detaching fails here.
-        recyclerWatched.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 3));
-        AdapterFilmGrid adapterFilmGrid = new AdapterFilmGrid(getActivity().getApplicationContext(), realFilmsArrayList);
-        recyclerWatched.setAdapter(adapterFilmGrid);
+        // As in the other grids, a late result after detaching sets no adapter.
+        if (getActivity() != null && getActivity().getApplicationContext() != null) {
+            recyclerWatched.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 3));
+            AdapterFilmGrid adapterFilmGrid = new AdapterFilmGrid(getActivity().getApplicationContext(), realFilmsArrayList);
+            recyclerWatched.setAdapter(adapterFilmGrid);
+        }
     }
 
     @Override

@@ -103,6 +103,14 @@ public class FilterTest {
         Host.waitUntil(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(List.of(3, 5, 7), HomeTest.films(grid));
         assertEquals(List.of(2), Costanti.FILTER_GENERES);
+
+        // a list left before its values arrive
+        click(main.getWindow().getDecorView(), R.id.rHeaderFilter);
+        top().findViewById(R.id.rFilterCountries).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        top().findViewById(R.id.imgFilterListBack).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        DetailsTest.settle();
     }
 
     @Test

@@ -99,6 +99,13 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof FragmentHome);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rContentBottomMenu).getVisibility());
+
+        // left before its films arrive
+        row(home, 1).findViewById(R.id.rHomeDettCategory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        DetailsTest.settle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +54,15 @@ public class MyAreaTest {
         main.findViewById(item).performClick();
     }
 
+    /** Opens the right-menu item and leaves it with Back before its list arrives. */
+    static void leaveAtOnce(MainActivity main, int item) {
+        rightMenu(main, item);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        DetailsTest.settle();
+    }
+
     @Test
     public void watchlistShowsTheFavouritesOrTheMessageAndNeedsLogin() {
         MainActivity main = Host.start(MainActivity.class, null);
@@ -81,6 +91,8 @@ public class MyAreaTest {
         Host.api("GET", Costanti.PLAY + "/3", null, token);
         rightMenu(main, R.id.rMenuWatched);
         assertEquals(Set.of(3), films(PackTest.rows(main, R.id.recyclerWatched, 1)));
+        main.onBackPressed();
+        leaveAtOnce(main, R.id.rMenuWatched);
     }
 
     @Test
@@ -123,6 +135,8 @@ public class MyAreaTest {
         assertEquals(invoice, open.getDataString());
         String pdf = Host.fetch(invoice, Map.of());
         assertTrue(pdf.startsWith("%PDF-") && pdf.contains("(Salt and Stone)") && pdf.contains("(Buyer: Test User)"));
+        main.onBackPressed();
+        leaveAtOnce(main, R.id.rMenuMyOrders);
     }
 
     @Test

@@ -114,6 +114,8 @@ public class PackTest {
         MainActivity main = openMyFilmPacks();
         RecyclerView list = rows(main, R.id.rListMyFilmPacks, 1);
         assertEquals("Five-film pack\n5 films left (5/5)\n", Host.texts(row(list, "Five-film pack")));
+        main.onBackPressed();
+        MyAreaTest.leaveAtOnce(main, R.id.rMenuMyFilmPacks);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Switch;
@@ -77,6 +78,11 @@ public class SettingsTest {
         assertEquals("Euro [EUR €]\n", Host.texts(list.findViewById(R.id.tvRowFilterSelected)));
         main.findViewById(R.id.imgCurrencyBack).performClick();
         assertNull(prefs().getString(Costanti.SHARED_CURRENCY_SELECTED, null));
+        main.findViewById(R.id.rInfoCurrency).performClick();   // left before its list arrives
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.imgCurrencyBack).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        DetailsTest.settle();
 
         prefs().edit().putString(Costanti.SHARED_CURRENCY_SELECTED, "CHF").commit();
         MainActivity second = Host.start(MainActivity.class, null);
