@@ -45,7 +45,7 @@ public class FragmentCurrency extends Fragment implements I_Currency.CurrencyVie
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_currency,container,false);
         return view;
     }
@@ -134,9 +134,12 @@ public class FragmentCurrency extends Fragment implements I_Currency.CurrencyVie
         // presenter delivered.
         this.lCurrency=lCurrency;
         rCurrencyListContent.setVisibility(View.VISIBLE);
-        adapterCurrrency=new AdapterCurrrency(getActivity().getApplicationContext(),lCurrency);
-        adapterCurrrency.setOnCurrencyClickListener(this::onCurrencyClickListener);
-        rListCurrency.setAdapter(adapterCurrrency);
+        // A late result after detaching sets no adapter.
+        if(getActivity()!=null&&getActivity().getApplicationContext()!=null) {
+            adapterCurrrency=new AdapterCurrrency(getActivity().getApplicationContext(),lCurrency);
+            adapterCurrrency.setOnCurrencyClickListener(this::onCurrencyClickListener);
+            rListCurrency.setAdapter(adapterCurrrency);
+        }
     }
 
     @Override

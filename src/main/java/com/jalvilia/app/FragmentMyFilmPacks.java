@@ -41,8 +41,7 @@ public class FragmentMyFilmPacks extends Fragment implements I_FilmPacks.MyFilmP
     private RelativeLayout rContentGoBuyFilmPacks;
 
     /**
-     * Stays empty unless the arguments carry "type". A "type" key holding null would make
-     * showFilmPacks throw on type.equals.
+     * Stays empty unless the arguments carry a non-null "type".
      */
     String type = "";
 
@@ -51,9 +50,7 @@ public class FragmentMyFilmPacks extends Fragment implements I_FilmPacks.MyFilmP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This calls onCreate, not onCreateView, so the fragment's create step runs a second time
-        // with the saved state.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_my_film_packs, container, false);
 
         Bundle bundle = getArguments();
@@ -61,7 +58,7 @@ public class FragmentMyFilmPacks extends Fragment implements I_FilmPacks.MyFilmP
             try{
                 // Only the value "details" makes list items selectable. Any other value shows the
                 // packs read-only.
-                type = bundle.getString("type");
+                type = bundle.getString("type", "");
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -117,15 +114,17 @@ public class FragmentMyFilmPacks extends Fragment implements I_FilmPacks.MyFilmP
         Log.d(TAG, "showFilmPacks");
         rListMyFilmPacks.setVisibility(View.VISIBLE);
         // A new layout manager and adapter are built on each call, so a reload replaces the list
-        // instead of adding to it.
-        rListMyFilmPacks.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-        AdapterMyFilmPacks adapterMyFilmPacks = new AdapterMyFilmPacks(getActivity().getApplicationContext(), myGiftCards);
-        // The "use" callback is wired only in details mode. Without it, taps on a pack never reach
-        // goBack.
-        if(type.equals("details")){
-            adapterMyFilmPacks.setOnUseMyFilmPackClickListener(this::onUseMyFilmPackClickListener);
+        // instead of adding to it. A late result after detaching sets none.
+        if (getActivity() != null && getActivity().getApplicationContext() != null) {
+            rListMyFilmPacks.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            AdapterMyFilmPacks adapterMyFilmPacks = new AdapterMyFilmPacks(getActivity().getApplicationContext(), myGiftCards);
+            // The "use" callback is wired only in details mode. Without it, taps on a pack never reach
+            // goBack.
+            if(type.equals("details")){
+                adapterMyFilmPacks.setOnUseMyFilmPackClickListener(this::onUseMyFilmPackClickListener);
+            }
+            rListMyFilmPacks.setAdapter(adapterMyFilmPacks);
         }
-        rListMyFilmPacks.setAdapter(adapterMyFilmPacks);
     }
 
     @Override

@@ -43,9 +43,7 @@ public class FragmentMyOrders extends Fragment implements I_MyOrder.MyOrderView,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This calls onCreate, not onCreateView, so the create step runs again with the saved
-        // state.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_my_orders, container, false);
         return rootView;
     }
@@ -85,11 +83,14 @@ public class FragmentMyOrders extends Fragment implements I_MyOrder.MyOrderView,
         // later successful load then brings the list back.
         tvMyOrdersError.setVisibility(View.GONE);
         rListMyOrders.setVisibility(View.VISIBLE);
-        // A fresh adapter is built on each call, so a reload replaces the whole list.
-        rListMyOrders.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-        AdapterMyOrders adapterMyOrders = new AdapterMyOrders(getActivity().getApplicationContext(), orders);
-        adapterMyOrders.setOnPdfClickListener(this::onPdfClickListener);
-        rListMyOrders.setAdapter(adapterMyOrders);
+        // A fresh adapter is built on each call, so a reload replaces the whole list. A late
+        // result after detaching sets none.
+        if (getActivity() != null && getActivity().getApplicationContext() != null) {
+            rListMyOrders.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            AdapterMyOrders adapterMyOrders = new AdapterMyOrders(getActivity().getApplicationContext(), orders);
+            adapterMyOrders.setOnPdfClickListener(this::onPdfClickListener);
+            rListMyOrders.setAdapter(adapterMyOrders);
+        }
     }
 
     @Override

@@ -52,7 +52,7 @@ public class FragmentNowPlaying extends Fragment implements I_NowPlaying.NowPlay
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_now_playing, container, false);
         // Presenters get the application context, not the activity, so they do not keep this
@@ -233,7 +233,7 @@ public class FragmentNowPlaying extends Fragment implements I_NowPlaying.NowPlay
     public void goToAdvancedFilter() {
         Log.d(TAG, "goToAdvancedFilter");
         try {
-            Fragment fragment = Costanti.myFragList.get(Costanti.myFragList.size() - 1);
+            Fragment fragment = Costanti.myFragList.isEmpty() ? null : Costanti.myFragList.get(Costanti.myFragList.size() - 1);
 
             if (fragment != null && fragment instanceof FragmentAdvancedFilter)
                 onCloseAdvancedFilterListner();
