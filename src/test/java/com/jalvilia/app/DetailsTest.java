@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -184,11 +185,12 @@ public class DetailsTest {
     }
 
     @Test
-    public void unknownFilmLeavesTheScreenEmptyWithItsSpinner() {
+    public void unknownFilmLeavesTheScreenEmptyAndSaysSo() {
         DetailsFilmActivity details = Host.start(DetailsFilmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsFilmActivity.class).putExtra("idFilm", 999));
         settle();
         assertEquals(View.GONE, details.findViewById(R.id.rContentDetailsFilm).getVisibility());
-        assertEquals(View.VISIBLE, details.findViewById(R.id.progress_details_film).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.progress_details_film).getVisibility());
+        assertEquals("Service unavailable, please try again later", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,7 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -171,6 +177,34 @@ public class FilterTest {
             Host.waitUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
             assertEquals(7, grid.isShown() ? grid.getAdapter().getItemCount() : 0);
             click(main.getWindow().getDecorView(), R.id.rHeaderFilter);
+        }
+    }
+
+    @Test
+    public void listsThatCannotLoadShowTheErrorInsteadOfASpinner() {
+        click(main.getWindow().getDecorView(), R.id.rHeaderFilter);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {   // the network is down: every connection is refused
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            for (int criterion : new int[]{R.id.rFilterGenre, R.id.rFilterKeywords, R.id.rFilterCountries}) {
+                click(top(), criterion);
+                View list = top();
+                Host.waitUntil(() -> list.findViewById(R.id.tvFilterListError).isShown());
+                assertEquals(main.getString(R.string.filter_data_error), ((TextView) list.findViewById(R.id.tvFilterListError)).getText().toString());
+                assertEquals(View.GONE, list.findViewById(R.id.progress_filter).getVisibility());
+                click(list, R.id.imgFilterListBack);
+            }
+        } finally {
+            ProxySelector.setDefault(direct);
         }
     }
 

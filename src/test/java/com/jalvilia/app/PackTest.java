@@ -144,5 +144,10 @@ public class PackTest {
         RecyclerView list = rows(tab, R.id.rListFilmPacks, 2);
         assertEquals("9.99 €", ((TextView) row(list, "Three-film pack").findViewById(R.id.tvRowFilmPackPrice)).getText().toString());
         assertFalse(row(list, "Three-film pack").findViewById(R.id.rRowFilmPackInfoCurrency).isShown());
+
+        // a PayPal token refused for the stale session: the payment error, and the spinner stops
+        row(list, "Three-film pack").findViewById(R.id.rRowFilmPackDet).performClick();
+        Host.waitUntil(() -> "Payment failed, please try again".equals(shownText(tab, R.id.tvFilmPacksError)));
+        assertEquals(View.GONE, tab.findViewById(R.id.progress_film_packs).getVisibility());
     }
 }

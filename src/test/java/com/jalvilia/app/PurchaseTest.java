@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,17 @@ public class PurchaseTest {
     }
 
     @Test
+    public void aRefusedPayPalTokenStopsTheSpinnerWithTheError() {
+        details = open(2);
+        RuntimeEnvironment.getApplication().getSharedPreferences(Costanti.SHARED_PREFER_NAME, Context.MODE_PRIVATE)
+                .edit().putString(Costanti.SHARED_USER_TOKEN, "no-longer-valid").commit();   // the session ended meanwhile
+        view(R.id.rDetFilmWatchNow).performClick();
+        view(R.id.rDettWatchNow).performClick();
+        toast("Payment failed, please try again");
+        assertEquals(View.GONE, view(R.id.progress_details_film).getVisibility());
+    }
+
+    @Test
     public void freeFilmUnlocksAndPlays() {
         details = open(3);
         assertEquals("0.00 €", text(view(R.id.rContentWatchNow), R.id.tvDetailsWatchNowPrice));
@@ -215,5 +228,25 @@ public class PurchaseTest {
         waitPaid();
         assertTrue(film(4).contains("\"payed\":true"));
         assertTrue(Host.api("GET", Costanti.MY_FILMPACKS, null, user.getMobiletoken()).contains("\"coupontouse\":2"));
+    }
+
+    @Test
+    public void aPackUsedUpMeanwhileGivesNoCouponAndStopsTheSpinner() {
+        int card = buyPack();
+        details = open(4);
+        view(R.id.rDetFilmWatchNow).performClick();
+        view(R.id.rDettUseFilmPack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) view(R.id.rListMyFilmPacks);
+        Host.waitUntil(() -> list.getChildCount() == 1);
+        for (int film : new int[]{1, 2, 3}) {   // its coupons spent on another device meanwhile
+            String coupon = JsonParser.parseString(Host.api("GET", Costanti.GIFTCARD_GETCOUPON + "/" + card, null, user.getMobiletoken()))
+                    .getAsJsonObject().get("coupon").getAsString();
+            Host.api("GET", Costanti.USE_COUPONS + coupon + "/toPay/" + film + "/withPrice/1.0", null, user.getMobiletoken());
+        }
+        list.getChildAt(0).findViewById(R.id.rContentFilmPack).performClick();
+        toast("Invalid coupon or coupon already used");
+        assertEquals(View.GONE, view(R.id.progress_details_film).getVisibility());
+        assertTrue(film(4).contains("\"payed\":false"));
     }
 }

@@ -147,11 +147,11 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
     }
 
     @Override
-    public void saveRating(int idRating, int idFilm) {
+    public void saveRating(int idFilm, int idRating) {
         Log.d(TAG,"saveRating");
         SharedPreferences mSharedPref = context.getSharedPreferences(Costanti.SHARED_PREFER_NAME, Context.MODE_PRIVATE);
         String mobileToken       = mSharedPref.getString(Costanti.SHARED_USER_TOKEN, null);
-        new AsyncSendRanking(mobileToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(idRating),String.valueOf(idFilm));
+        new AsyncSendRanking(mobileToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(idFilm),String.valueOf(idRating));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
 
     /**
      * The token is passed on only when the code is 200, the body is not empty, and the JSON has an
-     * "accesstoken" key. In every other case the view is not called.
+     * "accesstoken" key. In every other case the progress bar is hidden and the error Toast shown.
      */
     private void parsePayPalToken(String jsonTxt,int code) {
         Log.d(TAG,"parsePayPalToken");
@@ -259,12 +259,15 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                     if(json.has("accesstoken")) {
                         String token = json.getString("accesstoken");
                         view.setClientToken(token);
+                        return;
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
             }
         }
+        view.hideProgressBar();
+        Toast.makeText(context,context.getResources().getString(R.string.pay_pal_error), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -478,12 +481,14 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
     }
 
     /**
-     * Only HTTP 200 is handled. A non-empty body shows success and calls startView only when
-     * "payed" is true. If "payed" is false, the error Toast is shown. If "payed" is missing,
-     * nothing is shown.
+     * The progress bar of a gift card lookup is hidden first (startView shows it again while the
+     * film reloads). Only HTTP 200 is handled. A non-empty body shows success and calls startView
+     * only when "payed" is true. If "payed" is false, the error Toast is shown. If "payed" is
+     * missing, nothing is shown.
      */
     private void parseUseCoupons(String jsonTxt,int code,String mKalturaId) {
         Log.d(TAG, "parseFilms " + jsonTxt);
+        view.hideProgressBar();
         if(code == HttpsURLConnection.HTTP_OK){
             if(!TextUtils.isEmpty(jsonTxt)) {
                 try {
@@ -599,6 +604,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
     /**
      * This chains into a second request: a non-empty "coupon" from a 200 answer is spent at once
      * through useCoupons, with the film, Kaltura id and price captured when the lookup started.
+     * Any other answer hides the progress bar and shows the coupon error Toast.
      */
     private void parseCouponsByGiftCard(String jsonTxt, int code,int idFilm,String mKalturaId,double mPrice) {
         Log.d(TAG,"parseCouponsByGiftCard "+jsonTxt);
@@ -612,9 +618,10 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                             coupon = jsonCoupon.getString("coupon");
                             if(!TextUtils.isEmpty(coupon)) {
                                 // This starts AsyncUseCoupons without showing the progress bar
-                                // again, so the bar shown by getCouponByGiftcard is not hidden
-                                // here.
+                                // again, so the bar shown by getCouponByGiftcard stays up until
+                                // parseUseCoupons hides it.
                                 useCoupons(coupon,idFilm,mKalturaId,mPrice);
+                                return;
                             }
                         }
                     }
@@ -623,6 +630,8 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 }
             }
         }
+        view.hideProgressBar();
+        Toast.makeText(context,context.getResources().getString(R.string.coupon_use_error), Toast.LENGTH_LONG).show();
     }
 
 
@@ -657,8 +666,8 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 if(params != null && params[1] != null){
                     idRating = params[1];
                 }
-                // The rating id and film id are placed in the path as ADD_RANKING + "/" + first +
-                // "/toFilm/" + second, in the order they are read from params.
+                // The rating id and film id are placed in the path as ADD_RANKING + "/" + rating +
+                // "/toFilm/" + film, the reverse of the order they are read from params.
                 url = new URL(Costanti.HOSTNAME + Costanti.ADD_RANKING+"/"+idRating+"/toFilm/"+idFilm);
                 Log.d(TAG,url.toString());
                 client = (HttpsURLConnection) url.openConnection();
@@ -918,7 +927,8 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
 
     /**
      * The film is built only from a non-empty JSON object on a 200 answer. Favourites load first,
-     * then the price is converted before the film is shown.
+     * then the price is converted before the film is shown. Any other answer hides the progress
+     * bar and shows the service error Toast.
      */
     private void parseFilms(String jsonTxt, int code) {
         Log.d(TAG,"parseFilms");
@@ -936,6 +946,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                              * get currency
                              */
                             setRatePriceFilm(film);
+                            return;
                         }
                     }
                 }catch (JSONException e){
@@ -943,6 +954,8 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
                 }
             }
         }
+        view.hideProgressBar();
+        Toast.makeText(context,context.getResources().getString(R.string.err_service), Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -74,8 +74,8 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
         if (!TextUtils.isEmpty(mobiletoken)) {
             Log.d(TAG, "mobile token present");
         }
-        // The progress bar was shown before the task starts. The parse step does not hide it, so
-        // the view must hide it once it receives the client token.
+        // The progress bar was shown before the task starts. The parse step hides it only when no
+        // token comes back, so the view must hide it once it receives the client token.
         new AsyncPayPalToken(mobiletoken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -113,7 +113,7 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
     /**
      * The server response is expected to be a JSON object. The client token is passed to the view
      * only on HTTP 200 with a non-empty body that has an "accesstoken" key. In every other case,
-     * including malformed JSON, nothing is sent to the view.
+     * including malformed JSON, the view shows the payment error and hides the progress bar.
      */
     private void parsePayPalToken(String sUrl, int code){
         Log.d(TAG, "parsePayPalToken");
@@ -124,11 +124,14 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
                 if(oRes.has("accesstoken")){
                     accessToken = oRes.getString("accesstoken");
                     view.setClientToken(accessToken);
+                    return;
                 }
             }catch (JSONException e){
                 e.printStackTrace();
             }
         }
+        view.showMessage(context.getResources().getString(R.string.pay_pal_error));
+        view.hideProgressBar();
     }
 
     /**

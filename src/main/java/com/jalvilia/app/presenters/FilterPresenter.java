@@ -435,8 +435,8 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
 
     private void parseSimpleListFilter(String type, String jsonSource, int code){
         Log.d(TAG, "parseSimpleListFilter");
-        // Any status other than 200 returns without touching the view. The progress bar shown by
-        // the load method then stays visible and no error is shown.
+        // Any status other than 200, or 0 after a failed request, shows the data error and hides
+        // the progress bar shown by the load method.
         if(code == 200){
             ArrayList<Filter> filters = new ArrayList<>();
             String data = jsonSource;
@@ -497,6 +497,9 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
                 this.view.showError(context.getResources().getString(R.string.filter_data_error));
                 this.view.hideProgressBar();
             }
+        }else{
+            this.view.showError(context.getResources().getString(R.string.filter_data_error));
+            this.view.hideProgressBar();
         }
     }
 
@@ -535,6 +538,9 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
                 this.view.showError(context.getResources().getString(R.string.filter_data_error));
                 this.view.hideProgressBar();
             }
+        }else{
+            this.view.showError(context.getResources().getString(R.string.filter_data_error));
+            this.view.hideProgressBar();
         }
     }
 
@@ -568,6 +574,9 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
                 this.view.showError(context.getResources().getString(R.string.filter_data_error));
                 this.view.hideProgressBar();
             }
+        }else{
+            this.view.showError(context.getResources().getString(R.string.filter_data_error));
+            this.view.hideProgressBar();
         }
     }
 
@@ -628,7 +637,7 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
                 urlConnection.connect();
                 // The response code is kept in a field so onPostExecute can pass it to the parser.
                 // It stays 0 if the request throws before a response arrives, and the parser then
-                // ignores the result.
+                // shows the data error.
                 code = urlConnection.getResponseCode();
                 Log.d(TAG, String.valueOf(code));
                 // Error statuses are read from the error stream so the body can still be logged or
