@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -200,11 +201,12 @@ public class DetailsTest {
     }
 
     @Test
-    public void unknownFilmLeavesTheScreenEmptyWithItsSpinner() {
+    public void unknownFilmLeavesTheScreenEmptyAndSaysSo() {
         DetailsFilmActivity details = Host.start(DetailsFilmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsFilmActivity.class).putExtra("idFilm", 999));
         settle();
         assertEquals(View.GONE, details.findViewById(R.id.rContentDetailsFilm).getVisibility());
-        assertEquals(View.VISIBLE, details.findViewById(R.id.progress_details_film).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.progress_details_film).getVisibility());
+        assertEquals("Service unavailable, please try again later", ShadowToast.getTextOfLatestToast());
     }
 }
