@@ -35,6 +35,8 @@ public interface Player {
 
     void onApplicationResumed();
 
+    void destroy();
+
     void addListener(Object groupId, Enum type, PKEvent.Listener listener);
 
     <E extends PKEvent> void addListener(Object groupId, Class<E> type, PKEvent.Listener<E> listener);

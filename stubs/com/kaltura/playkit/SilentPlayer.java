@@ -164,6 +164,14 @@ class SilentPlayer implements Player, Player.Settings {
     }
 
     @Override
+    public void destroy() {
+        // Nothing to release but the state: playback ends and no listener hears from it again.
+        handler.removeCallbacks(endTask);
+        playing = false;
+        listeners.clear();
+    }
+
+    @Override
     public void addListener(Object groupId, Enum type, PKEvent.Listener listener) {
         listeners.add(new Registration(groupId, type, listener));
     }

@@ -94,6 +94,7 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
 
     boolean isWatchNowVisible = false, isExtraContetVisible = false, isFavourite = false;
     Thumbor thumbor;
+    Timer swipeTimer;
     ArrayList<FilmExtraContents> lFilmExtraContent = new ArrayList<>();
 
     Boolean payed = false;
@@ -248,6 +249,13 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
         Log.d(TAG, "onPause");
         hideProgressBar();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) swipeTimer.cancel();
+        if (isFinishing()) Costanti.myFragList.removeAll(getSupportFragmentManager().getFragments());
+        super.onDestroy();
     }
 
     /**
@@ -665,8 +673,10 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
             };
             // The Timer thread only posts to a Handler built on the main thread, because the
             // ViewPager may only be touched from the UI thread. Pages advance every 5000 ms after
-            // a first 5000 ms delay.
-            Timer swipeTimer = new Timer();
+            // a first 5000 ms delay. The timer of a film shown before is cancelled, and so is this
+            // one when the screen is destroyed.
+            if (swipeTimer != null) swipeTimer.cancel();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -680,7 +690,7 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
             imagePoster = thumbor.buildImage(response.getImg_dvdcover()).resize(700, 1000).filter(ThumborUrlBuilder.quality(100)).toUrl();
         }
         // With year "2019" and country "Italy" this gives "(2019, Italy)". With only the country
-        // it gives "(Italy)".
+        // it gives "(Italy)", and with only the year "(2019)".
         String infoData = "";
         if (!TextUtils.isEmpty(year)) {
             infoData = "(" + year;
@@ -691,6 +701,8 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
             } else {
                 infoData += "(" + country + ")";
             }
+        } else if (!TextUtils.isEmpty(infoData)) {
+            infoData += ")";
         }
 
         // Only users who paid see their own rating row. It stays clickable only while they have no

@@ -427,6 +427,7 @@ public class KalturaPlay extends AppCompatActivity implements I_Kaltura.KalturaV
     protected void onResume() {
         Log.d(TAG, "onResume");
         if (mCastContext != null) {
+            mCastContext.addCastStateListener(mCastStateListener);
             mCastContext.getSessionManager().addSessionManagerListener(
                     mSessionManagerListener, CastSession.class);
             // The controls follow the live session state on every resume, not the stored Costanti
@@ -453,8 +454,8 @@ public class KalturaPlay extends AppCompatActivity implements I_Kaltura.KalturaV
     protected void onPause() {
         Log.d(TAG, "onPause");
         if (mCastContext != null) {
-            // Listeners are detached here and the session listener is re-added in onResume,
-            // keeping registration paired with the visible lifetime.
+            // Listeners are detached here and re-added in onResume, keeping registration paired
+            // with the visible lifetime.
             mCastContext.removeCastStateListener(mCastStateListener);
             mCastContext.getSessionManager()
                     .removeSessionManagerListener(mSessionManagerListener, CastSession.class);
@@ -487,6 +488,12 @@ public class KalturaPlay extends AppCompatActivity implements I_Kaltura.KalturaV
     protected void onStart() {
         Log.d(TAG, "onStart was called");
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.destroy();
+        super.onDestroy();
     }
 
 
@@ -563,7 +570,7 @@ public class KalturaPlay extends AppCompatActivity implements I_Kaltura.KalturaV
     }
 
     private MediaInfo buildMediaInfo() {
-        Log.d(TAG, "buildMediaInfo: " + player.getDuration() * 1000);
+        Log.d(TAG, "buildMediaInfo: " + player.getDuration());
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
         movieMetadata.addImage(new WebImage(Uri.parse(imagePoster)));
@@ -571,9 +578,9 @@ public class KalturaPlay extends AppCompatActivity implements I_Kaltura.KalturaV
         // chosen, it is still the empty string set at declaration.
         return new MediaInfo.Builder(sourceUrl)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("application/x-mpegurl")
                 .setMetadata(movieMetadata)
-                .setStreamDuration(player.getDuration() * 1000)
+                .setStreamDuration(player.getDuration())
                 .build();
     }
 

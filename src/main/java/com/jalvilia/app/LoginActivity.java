@@ -308,6 +308,7 @@ public class LoginActivity extends AppCompatActivity implements I_Login.EnventVi
         fr.setOnBackClickListener(this);
         fr.setArguments(bundle);
         FragmentTransaction fragmentTransaction =getSupportFragmentManager().beginTransaction();
+        Costanti.myFragList.remove(getSupportFragmentManager().findFragmentById(R.id.frameResultLogin));
         Costanti.myFragList.add(fr);
         fragmentTransaction.replace(R.id.frameResultLogin,fr);
         fragmentTransaction.commit();
@@ -352,6 +353,12 @@ public class LoginActivity extends AppCompatActivity implements I_Login.EnventVi
     public void closeView() {
         Log.d(TAG, "closeView");
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) Costanti.myFragList.removeAll(getSupportFragmentManager().getFragments());
+        super.onDestroy();
     }
 
     /**

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements I_General.General
     ImageView imgMenuHome, imgMenuNowPlaying, imgMenuFilmPacks, imgMenuWatchlist, imgMenuOther;
     TextView tvMenuHome, tvMenuNowPlaying, tvMenuFilmPacks, tvMenuWatchlist, tvMenuOther;
 
-    private static ViewGroup menuRightPanel;
+    private ViewGroup menuRightPanel;
     boolean isRightMenuShown;
 
     /**
@@ -156,9 +156,8 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         LayoutInflater inflater = (LayoutInflater) getApplicationContext ().getSystemService ( Activity.LAYOUT_INFLATER_SERVICE );
         View layout = inflater.inflate ( R.layout.menu_right, null );
 
-        // menuRightPanel is a static field, so it refers to the panel of the most recently created
-        // instance. INVISIBLE, unlike GONE, keeps its layout space so the slide animation has a
-        // measured size.
+        // INVISIBLE, unlike GONE, keeps its layout space so the slide animation has a measured
+        // size.
         menuRightPanel = findViewById ( R.id.right_menu_container );
         // The panel starts hidden, matching isRightMenuShown = false. slideRight relies on these
         // two staying in step.
@@ -311,8 +310,8 @@ public class MainActivity extends AppCompatActivity implements I_General.General
 
     /**
      * Each bottom tab uses replace in R.id.frame, so only one main screen is attached at a time.
-     * Its fragment is still appended to Costanti.myFragList, which onBackPressed reads from the
-     * end.
+     * The fragments it replaces leave Costanti.myFragList, and its own is appended, since
+     * onBackPressed reads the list from the end.
      */
     private void goToHome() {
         Log.d ( TAG, "goToHome" );
@@ -324,6 +323,8 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         // The home screen can open film packs, and that goes through onOpenFilmPackClickListener
         // here.
         fragmentHome.setOnOpenFilmPackClickListener ( this::onOpenFilmPackClickListener );
+        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
+            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
         Costanti.myFragList.add ( fragmentHome );
         transaction.replace ( R.id.frame, fragmentHome );
         transaction.commit ();
@@ -336,6 +337,8 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         setLayoutHeader ( MENU_NOW_PLAYING );
         FragmentNowPlaying fragmentNowPlaying = new FragmentNowPlaying ();
         FragmentTransaction transaction = getSupportFragmentManager ().beginTransaction ();
+        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
+            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
         Costanti.myFragList.add ( fragmentNowPlaying );
         transaction.replace ( R.id.frame, fragmentNowPlaying );
         transaction.commit ();
@@ -354,6 +357,8 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         rHeaderProfile.setVisibility ( View.VISIBLE );
         FragmentFilmPacks fragmentFilmPacks = new FragmentFilmPacks ();
         FragmentTransaction transaction = getSupportFragmentManager ().beginTransaction ();
+        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
+            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
         Costanti.myFragList.add ( fragmentFilmPacks );
         transaction.replace ( R.id.frame, fragmentFilmPacks );
         transaction.commit ();
@@ -366,6 +371,8 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         setLayoutHeader ( MENU_OTHER );
         FragmentInfo fragmentInfo = new FragmentInfo ();
         FragmentTransaction transaction = getSupportFragmentManager ().beginTransaction ();
+        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
+            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
         Costanti.myFragList.add ( fragmentInfo );
         transaction.replace ( R.id.frame, fragmentInfo );
         transaction.commit ();
@@ -484,8 +491,9 @@ public class MainActivity extends AppCompatActivity implements I_General.General
 
     /**
      * The watchlist needs a logged-in user. Without Costanti.USER_AUTH the login screen opens, and
-     * neither the tab nor the frame changes. myMenu is true when the action came from the right
-     * panel; it also highlights the right item and toggles the panel.
+     * neither the tab nor the frame changes. Otherwise the main frame shows again in place of a
+     * right-panel screen. myMenu is true when the action came from the right panel; it also
+     * highlights the right item and toggles the panel.
      */
     private void goToWatchlist(boolean myMenu) {
         Log.d ( TAG, "goToWatchlist" );
@@ -493,12 +501,16 @@ public class MainActivity extends AppCompatActivity implements I_General.General
             MENU_BOTTOM_SELECTED = MENU_WATCHLIST;
             setLayoutBottom ( MENU_BOTTOM_SELECTED );
             setLayoutHeader ( MENU_WATCHLIST );
+            frame.setVisibility ( View.VISIBLE );
+            frameViewRight.setVisibility ( View.GONE );
             if (myMenu == true) {
                 setLayoutMenuRight ( MENU_R_WATCHLIST );
                 slideRight ();
             }
             FragmentWatchlist fragmentWatchlist = new FragmentWatchlist ();
             FragmentTransaction transaction = getSupportFragmentManager ().beginTransaction ();
+            for (Fragment fragment : getSupportFragmentManager ().getFragments ())
+                if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
             Costanti.myFragList.add ( fragmentWatchlist );
             transaction.replace ( R.id.frame, fragmentWatchlist );
             transaction.commit ();

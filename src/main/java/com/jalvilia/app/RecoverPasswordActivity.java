@@ -104,6 +104,7 @@ public class RecoverPasswordActivity extends AppCompatActivity implements I_Reco
         fr.setOnBackClickListener(this);
         fr.setArguments(bundle);
         FragmentTransaction fragmentTransaction =getSupportFragmentManager().beginTransaction();
+        Costanti.myFragList.remove(getSupportFragmentManager().findFragmentById(R.id.frameResultPassword));
         Costanti.myFragList.add(fr);
         fragmentTransaction.replace(R.id.frameResultPassword,fr);
         fragmentTransaction.commit();
@@ -147,6 +148,12 @@ public class RecoverPasswordActivity extends AppCompatActivity implements I_Reco
     public void closeView() {
         Log.d(TAG, "closeView");
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) Costanti.myFragList.removeAll(getSupportFragmentManager().getFragments());
+        super.onDestroy();
     }
 
     /**

@@ -234,8 +234,8 @@ public class RegisterActivity extends AppCompatActivity implements I_Register.Re
             }
         });
 
-        // Unticking hides the personal form again, along with the register button and the policy
-        // block. The values already typed are kept.
+        // Unticking hides the personal form again, along with the register button, the policy
+        // block and the optional-info panel. The values already typed are kept.
         cbAge.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -463,6 +463,7 @@ public class RegisterActivity extends AppCompatActivity implements I_Register.Re
         lContentRegButton.setVisibility(View.GONE);
         rHeaderOptionalInfo.setVisibility(View.GONE);
         rContentPolicy.setVisibility(View.GONE);
+        if (isOptInfoShown) hidePanel();
         isPersonalInfoShow = false;
     }
 

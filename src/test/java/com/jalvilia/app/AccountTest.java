@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvilia.app.model.Countries;
@@ -27,8 +29,10 @@ import com.jalvilia.app.presenters.LoginActivityPresenter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -157,6 +161,25 @@ public class AccountTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void loginFailurePanelsLeaveTheFragmentListWhenLoginSucceeds() throws Exception {
+        User user = Host.login();
+        Costanti.USER_AUTH = null;
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = screen.get();
+        Method parse = LoginActivityPresenter.class.getDeclaredMethod("parseLogin", String.class, int.class);
+        parse.setAccessible(true);
+        for (int i = 0; i < 2; i++) { // a second failure replaces the first panel
+            parse.invoke(a.loginActivityPresenter, "{\"message\":\"unavailable\"}", 503);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, Costanti.myFragList.size());
+        parse.invoke(a.loginActivityPresenter, backendLogin(user.getEmail(), "secret12").toString(), 200);
+        assertTrue(a.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(Costanti.myFragList.isEmpty());
+    }
+
     // ---- job 5: Facebook login (the stand-in signs in the account of stubs/com/facebook/account.properties)
 
     private static String field(Activity a, int id) {
@@ -247,6 +270,17 @@ public class AccountTest {
     }
 
     @Test
+    public void untickingTheAgeBoxAlsoClosesTheOptionalInfo() {
+        RegisterActivity a = openForm();
+        a.findViewById(R.id.rHeaderOptionalInfo).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lFormOptionalInfo).getVisibility());
+        a.findViewById(R.id.cbAge).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.rHeaderOptionalInfo).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.lFormOptionalInfo).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.divider7).getVisibility());
+    }
+
+    @Test
     public void registerChecksEmptyFieldsThenEmailThenPassword() {
         RegisterActivity a = openForm();
         String email = "reg" + System.nanoTime() + "@example.com";
@@ -280,6 +314,22 @@ public class AccountTest {
         assertTrue(texts, texts.contains("demo@example.com"));
         panel.findViewById(R.id.lContentButton).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recoverResultsLeaveTheFragmentListWithTheScreen() {
+        ActivityController<RecoverPasswordActivity> screen = Robolectric.buildActivity(RecoverPasswordActivity.class).setup();
+        RecoverPasswordActivity a = screen.get();
+        type(a, R.id.etRecoverPassEmail, "demo@example.com");
+        a.findViewById(R.id.rRecover).performClick();
+        Host.waitUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.frameResultPassword) != null);
+        Fragment first = a.getSupportFragmentManager().findFragmentById(R.id.frameResultPassword);
+        a.findViewById(R.id.rRecover).performClick(); // the second tap of a double tap, answered later
+        Host.waitUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.frameResultPassword) != first);
+        assertEquals(1, Costanti.myFragList.size());
+        a.onBackPressed();
+        screen.pause().stop().destroy();
+        assertTrue(Costanti.myFragList.isEmpty());
     }
 
     @Test

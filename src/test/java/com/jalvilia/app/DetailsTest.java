@@ -18,13 +18,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvilia.app.model.Film;
 import com.jalvilia.app.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -119,7 +129,19 @@ public class DetailsTest {
         assertTrue(play.getBooleanExtra("isExtra", false));
     }
 
+    /** Robolectric's WebView, keeping what the debugging switch is set to. */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingWebView.class)
     public void trailerLoadsThePageAndHandsItTheVideoId() {
         DetailsFilmActivity details = open(1);
         details.findViewById(R.id.rDetFilmTrailer).performClick();
@@ -131,6 +153,32 @@ public class DetailsTest {
         assertEquals("file:///android_asset/trailer_film.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/trailer_film.html");
         assertEquals("javascript:(function(){ setVideoId('jvTrailer01');  })()", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Boolean.FALSE, DebuggingWebView.debugging); // the app isn't a debuggable build
+    }
+
+    @Test
+    public void closingTheScreenStopsItsCarouselAndDropsItsPacksPanel() throws Exception {
+        Host.login();
+        ActivityController<DetailsFilmActivity> screen = Robolectric.buildActivity(DetailsFilmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsFilmActivity.class).putExtra("idFilm", 1)).setup();
+        DetailsFilmActivity details = screen.get();
+        Host.waitUntil(() -> details.findViewById(R.id.rContentDetailsFilm).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.rDettUseFilmPack).performClick();
+        details.findViewById(R.id.imgDetailsFilmBack).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(Costanti.myFragList.isEmpty());
+        Thread.sleep(5500); // past the carousel's first turn
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewPager) details.findViewById(R.id.viewPagerDetFilm)).getCurrentItem());
+    }
+
+    @Test
+    public void aFilmWithoutCountryShowsItsYearInBrackets() {
+        DetailsFilmActivity details = open(2);
+        JsonObject film = JsonParser.parseString(Host.api("GET", Costanti.FILMS + "/2", null, null)).getAsJsonObject();
+        film.getAsJsonObject("filmdescription").remove("country");
+        details.showDataFilm(new Gson().fromJson(film, Film.class));
+        assertEquals("Jonas Weber (2021)", text(details.getWindow().getDecorView(), R.id.tvDetFilmData));
     }
 
     @Test

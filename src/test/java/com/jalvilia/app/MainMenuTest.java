@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -80,5 +81,38 @@ public class MainMenuTest {
         assertNull(Costanti.USER_AUTH);
         assertFalse(a.getSharedPreferences(Costanti.SHARED_PREFER_NAME, Context.MODE_PRIVATE).contains(Costanti.SHARED_USER_TOKEN));
         assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void eachMainActivityOpensItsOwnPanel() {
+        Host.login();
+        MainActivity first = Host.start(MainActivity.class, null);
+        MainActivity second = Host.start(MainActivity.class, null);
+        first.findViewById(R.id.imgHeaderProfile).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.right_menu_container).getVisibility());
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.right_menu_container).getVisibility());
+    }
+
+    @Test
+    public void watchlistShowsInPlaceOfAnOpenPanelScreen() {
+        Host.login();
+        MainActivity a = Host.start(MainActivity.class, null);
+        a.findViewById(R.id.imgHeaderProfile).performClick();
+        a.findViewById(R.id.rMenuMyOrders).performClick();
+        Host.waitUntil(() -> "No orders found".equals(PackTest.shownText(a, R.id.tvMyOrdersError)));
+        a.findViewById(R.id.menuWatchlist).performClick();
+        Host.waitUntil(() -> "No results found".equals(PackTest.shownText(a, R.id.tvWatchlistError)));
+        assertEquals(View.GONE, a.findViewById(R.id.frameViewRight).getVisibility());
+    }
+
+    @Test
+    public void tabsKeepOnlyTheScreenShownInTheFragmentList() {
+        MainActivity a = Host.start(MainActivity.class, null);
+        for (int tab : new int[]{R.id.menuNowPlaying, R.id.rHeaderFilter, R.id.menuFilmPacks, R.id.menuOther, R.id.menuHome}) {
+            a.findViewById(tab).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, Costanti.myFragList.size());
+        assertTrue(Costanti.myFragList.get(0) instanceof FragmentHome);
     }
 }

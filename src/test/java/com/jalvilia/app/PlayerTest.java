@@ -133,6 +133,8 @@ public class PlayerTest {
         player.findViewById(R.id.media_route_button).performClick();
         RemoteMediaClient receiver = CastContext.getSharedInstance(player).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
         assertTrue(receiver.getMediaInfo().getContentId().contains("/entryId/0_jvorch03/"));
+        assertEquals("application/x-mpegurl", receiver.getMediaInfo().getContentType()); // the HLS source's type
+        assertEquals(24 * 60000, receiver.getMediaInfo().getStreamDuration()); // its 24 minutes, in ms
         shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the controls' next refresh
         assertFalse(moves(player));
         assertEquals(position(player), receiver.getApproximateStreamPosition());

@@ -27,6 +27,14 @@ public class MediaInfo {
         return metadata;
     }
 
+    public String getContentType() {
+        return contentType;
+    }
+
+    public long getStreamDuration() {
+        return streamDuration;
+    }
+
     public static class Builder {
         private final MediaInfo info;
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Cast framework's CastContext: holds the SessionManager. No cast state listener is ever added
-// (the app only removes one), so removing one has nothing to do.
+// Stand-in for Google Cast framework's CastContext: holds the SessionManager. The cast state never changes here, so
+// a cast state listener is never called and adding or removing one has nothing to do.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -19,6 +19,9 @@ public class CastContext {
 
     public SessionManager getSessionManager() {
         return sessionManager;
+    }
+
+    public void addCastStateListener(CastStateListener listener) {
     }
 
     public void removeCastStateListener(CastStateListener listener) {
