@@ -308,6 +308,12 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         }
     }
 
+    /** The fragments in R.id.frame leave Costanti.myFragList before a tab replaces them. */
+    private void dropMainFrameFragments() {
+        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
+            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
+    }
+
     /**
      * Each bottom tab uses replace in R.id.frame, so only one main screen is attached at a time.
      * The fragments it replaces leave Costanti.myFragList, and its own is appended, since
@@ -323,8 +329,7 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         // The home screen can open film packs, and that goes through onOpenFilmPackClickListener
         // here.
         fragmentHome.setOnOpenFilmPackClickListener ( this::onOpenFilmPackClickListener );
-        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
-            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
+        dropMainFrameFragments ();
         Costanti.myFragList.add ( fragmentHome );
         transaction.replace ( R.id.frame, fragmentHome );
         transaction.commit ();
@@ -337,8 +342,7 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         setLayoutHeader ( MENU_NOW_PLAYING );
         FragmentNowPlaying fragmentNowPlaying = new FragmentNowPlaying ();
         FragmentTransaction transaction = getSupportFragmentManager ().beginTransaction ();
-        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
-            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
+        dropMainFrameFragments ();
         Costanti.myFragList.add ( fragmentNowPlaying );
         transaction.replace ( R.id.frame, fragmentNowPlaying );
         transaction.commit ();
@@ -357,8 +361,7 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         rHeaderProfile.setVisibility ( View.VISIBLE );
         FragmentFilmPacks fragmentFilmPacks = new FragmentFilmPacks ();
         FragmentTransaction transaction = getSupportFragmentManager ().beginTransaction ();
-        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
-            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
+        dropMainFrameFragments ();
         Costanti.myFragList.add ( fragmentFilmPacks );
         transaction.replace ( R.id.frame, fragmentFilmPacks );
         transaction.commit ();
@@ -371,8 +374,7 @@ public class MainActivity extends AppCompatActivity implements I_General.General
         setLayoutHeader ( MENU_OTHER );
         FragmentInfo fragmentInfo = new FragmentInfo ();
         FragmentTransaction transaction = getSupportFragmentManager ().beginTransaction ();
-        for (Fragment fragment : getSupportFragmentManager ().getFragments ())
-            if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
+        dropMainFrameFragments ();
         Costanti.myFragList.add ( fragmentInfo );
         transaction.replace ( R.id.frame, fragmentInfo );
         transaction.commit ();
@@ -509,8 +511,7 @@ public class MainActivity extends AppCompatActivity implements I_General.General
             }
             FragmentWatchlist fragmentWatchlist = new FragmentWatchlist ();
             FragmentTransaction transaction = getSupportFragmentManager ().beginTransaction ();
-            for (Fragment fragment : getSupportFragmentManager ().getFragments ())
-                if (fragment.getId () == R.id.frame) Costanti.myFragList.remove ( fragment );
+            dropMainFrameFragments ();
             Costanti.myFragList.add ( fragmentWatchlist );
             transaction.replace ( R.id.frame, fragmentWatchlist );
             transaction.commit ();
