@@ -190,9 +190,6 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                             handler.post(update);
                         }
                     }, DELAY_SLIDE, DELAY_SLIDE_PERIOD);
-                    // A carousel breaks any run of keyword strips, so the next strip starts on
-                    // black.
-                    countBck=0;
                     break;
 
                 case 1:
@@ -247,7 +244,6 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                             onCategoyClickListener.onCategoyClickListener(idCategory, finalNameCategory); //pulsante di dettaglio con dentro l'id della categoria
                         }
                     });
-                    countBck++;
                     break;
                 case 2:
                     Placeholder placeholder=customHome.getPlaceholder();
@@ -603,9 +599,6 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         }
 
                     }
-                    // A placeholder breaks any run of keyword strips, so the next strip starts on
-                    // black.
-                    countBck=0;
                     break;
                 default:
                     break;
