@@ -242,7 +242,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
             super.onPostExecute(result);
             // onPostExecute runs on the main thread, which is why the parse methods can touch the
             // view and show Toasts directly.
-            parsePayPalToken(result,(int) code);
+            parsePayPalToken(result,code);
         }
     }
 
@@ -358,7 +358,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parseDataPayPal(result,(int) code);
+            parseDataPayPal(result,code);
         }
     }
 
@@ -476,7 +476,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parseUseCoupons(result,(int) code,kalturaId);
+            parseUseCoupons(result,code,kalturaId);
         }
     }
 
@@ -597,7 +597,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parseCouponsByGiftCard(result,(int) code,this.idFilms,this.kalturaId,this.price);
+            parseCouponsByGiftCard(result,code,this.idFilms,this.kalturaId,this.price);
         }
     }
 
@@ -716,7 +716,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parseRanking(result,(int) code);
+            parseRanking(result,code);
         }
     }
 
@@ -814,7 +814,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parseUser(result,(int) code,idFilm);
+            parseUser(result,code,idFilm);
         }
     }
 
@@ -921,7 +921,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parseFilms(result,(int) code);
+            parseFilms(result,code);
         }
     }
 
@@ -1056,7 +1056,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parseCurrencyRate(result, (int) code,film);
+            parseCurrencyRate(result, code,film);
         }
     }
 
@@ -1177,7 +1177,7 @@ public class DetailsFilmPresenter implements I_DetailsFilm.DetailsFilmPresenter 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            parsePlayFree(result,(int) code);
+            parsePlayFree(result,code);
         }
     }
 
