@@ -84,11 +84,9 @@ public class CategoryFilmPresenter implements I_CategoryFilm.CategoryFilmPresent
         }
 
         // When no token is stored, the header is still sent, with an empty value.
-        String mToken = mobileToken;
-
         // Runs on the thread pool executor, so this request does not wait behind other AsyncTasks
         // queued on the default serial executor.
-        new AsyncCategoryFilms(mToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,filter);
+        new AsyncCategoryFilms(mobileToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,filter);
 
     }
 
@@ -242,9 +240,7 @@ public class CategoryFilmPresenter implements I_CategoryFilm.CategoryFilmPresent
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
 
-            String result = res;
-
-            parseCategoryFilms(result,code);
+            parseCategoryFilms(res,code);
         }
 
     }

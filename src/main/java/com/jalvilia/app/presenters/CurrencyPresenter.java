@@ -145,9 +145,7 @@ public class CurrencyPresenter implements I_Currency.CurrencyPresenter {
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
 
-            String result = res;
-
-            parseCurrency(result,code);
+            parseCurrency(res,code);
         }
 
     }

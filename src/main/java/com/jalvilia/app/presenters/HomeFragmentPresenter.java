@@ -145,8 +145,7 @@ public class HomeFragmentPresenter implements I_Home.HomePresenter {
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
 
-            String result = res;
-            parseHome(result,code);
+            parseHome(res,code);
 
         }
 
