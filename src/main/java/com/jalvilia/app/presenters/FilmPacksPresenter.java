@@ -115,11 +115,11 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
      * only on HTTP 200 with a non-empty body that has an "accesstoken" key. In every other case,
      * including malformed JSON, the view shows the payment error and hides the progress bar.
      */
-    private void parsePayPalToken(String sUrl, int code){
+    private void parsePayPalToken(String sResult, int code){
         Log.d(TAG, "parsePayPalToken");
-        if (code == 200 && !TextUtils.isEmpty(sUrl)) {
+        if (code == 200 && !TextUtils.isEmpty(sResult)) {
             try{
-                JSONObject oRes = new JSONObject(sUrl);
+                JSONObject oRes = new JSONObject(sResult);
                 String accessToken;
                 if(oRes.has("accesstoken")){
                     accessToken = oRes.getString("accesstoken");
@@ -159,12 +159,12 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
      * This always ends by showing the list. On a non-200 code, an empty object or a parse error,
      * the packs keep their base prices and no currency code is set on them.
      */
-    private void parseCurrencyRate(String sUrl, int code, ArrayList<FilmPacks> lFilmPacks){
+    private void parseCurrencyRate(String sResult, int code, ArrayList<FilmPacks> lFilmPacks){
         Log.d(TAG, "parseCurrencyRate");
         if (code == 200) {
             try {
                 Gson gson = new Gson();
-                JSONObject oRes = new JSONObject(sUrl);
+                JSONObject oRes = new JSONObject(sResult);
                 // A null body makes the JSONObject constructor throw, and the catch below handles
                 // it, so the list is still shown unconverted.
                 if (oRes.length() > 0) {
@@ -193,8 +193,8 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
      * The payment response body and status are only logged. Whatever the outcome, the pack list is
      * reloaded from the server.
      */
-    private void parseDataPayPal(String sUrl, int code){
-        Log.d(TAG, "parseDataPayPal: "+sUrl+" "+code);
+    private void parseDataPayPal(String sResult, int code){
+        Log.d(TAG, "parseDataPayPal: "+sResult+" "+code);
         loadFilmPacks();
     }
 
@@ -227,13 +227,13 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
      * The response is expected to be a JSON array of gift card objects. A non-200 code, an empty
      * body or a parse error all leave the list empty, so the user sees the no-result message.
      */
-    private void parseMyFilmPacks(String sUrl, int code){
+    private void parseMyFilmPacks(String sResult, int code){
         Log.d(TAG, "parseMyFilmPacks");
         ArrayList<MyGiftCard> lMyFilmPacks = new ArrayList<>();
-        if (code == 200 && !TextUtils.isEmpty(sUrl)){
+        if (code == 200 && !TextUtils.isEmpty(sResult)){
             try{
                 Gson gson = new Gson();
-                JSONArray aRes = new JSONArray(sUrl);
+                JSONArray aRes = new JSONArray(sResult);
                 if (aRes.length() > 0){
                     JSONObject oRes;
                     for (int i = 0; i < aRes.length(); i++) {
@@ -253,15 +253,15 @@ public class FilmPacksPresenter implements I_FilmPacks.FilmPacksPresenter {
         checkFilmPack(lMyFilmPacks);
     }
 
-    private void parseFilmPacks(String sUrl, int code, String type){
+    private void parseFilmPacks(String sResult, int code, String type){
         Log.d(TAG, "parseFilmPacks");
         // On a non-200 code nothing is sent to either view.
         if (code == 200) {
             ArrayList<FilmPacks> lFilmPacks = new ArrayList<>();
-            if (!TextUtils.isEmpty(sUrl)) {
+            if (!TextUtils.isEmpty(sResult)) {
                 try {
                     Gson gson = new Gson();
-                    JSONArray aRes = new JSONArray(sUrl);
+                    JSONArray aRes = new JSONArray(sResult);
                     if (aRes.length() > 0) {
                         JSONObject oRes;
                         for (int i = 0; i < aRes.length(); i++) {
