@@ -344,10 +344,10 @@ public class FilterPresenter  implements I_Filter.FilterPresenter {
     private void restoreLastStateGenres(ArrayList<Genres> allGenres){
         // This mirrors the keyword restore and uses the saved genre ids in FILTER_GENERES.
         if(Costanti.FILTER_GENERES != null && Costanti.FILTER_GENERES.size() > 0){
-            for(Integer idKw : Costanti.FILTER_GENERES){
-                for(Genres kw : allGenres){
-                    if(kw.getIdgenres() == idKw){
-                        kw.setSelected(true);
+            for(Integer idGenre : Costanti.FILTER_GENERES){
+                for(Genres genre : allGenres){
+                    if(genre.getIdgenres() == idGenre){
+                        genre.setSelected(true);
                     }
                 }
             }
