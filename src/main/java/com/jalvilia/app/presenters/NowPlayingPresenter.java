@@ -119,11 +119,11 @@ public class NowPlayingPresenter implements I_NowPlaying.NowPlayingPresenter {
                     Gson gson = new Gson();
                     // The body must be a JSON array; anything else throws JSONException, which
                     // leaves the list empty and shows the no-result message.
-                    JSONArray obj = new JSONArray(response);
-                    int objLength = obj.length();
-                    if(objLength > 0){
-                        for (int i = 0; i < objLength; i++) {
-                            JSONObject json_object = obj.getJSONObject(i);
+                    JSONArray jsonArray = new JSONArray(response);
+                    int arrayLength = jsonArray.length();
+                    if(arrayLength > 0){
+                        for (int i = 0; i < arrayLength; i++) {
+                            JSONObject json_object = jsonArray.getJSONObject(i);
                             JsonObject gsonObject = new JsonParser().parse(json_object.toString()).getAsJsonObject();
 
                             Film film = null;
