@@ -169,9 +169,9 @@ public class HomeFragmentPresenter implements I_Home.HomePresenter {
                     if (dataArray.length() > 0) {
                         for (int i = 0; i < dataArray.length(); i++) {
                             CustomHome home = new CustomHome();
-                            JSONObject obj = dataArray.getJSONObject(i);
-                            if( obj != null && obj.has("objtype")) {
-                                String objtype = obj.getString("objtype");
+                            JSONObject section = dataArray.getJSONObject(i);
+                            if( section != null && section.has("objtype")) {
+                                String objtype = section.getString("objtype");
                                 if(!TextUtils.isEmpty(objtype)) {
                                     home.setObjtype(objtype);
                                     if (objtype.equals("carousel")) {
@@ -179,7 +179,7 @@ public class HomeFragmentPresenter implements I_Home.HomePresenter {
                                         // getJSONArray throws when "carousel" is missing. The
                                         // outer catch then stops the whole loop and keeps only the
                                         // sections built so far.
-                                        JSONArray carouselArr = obj.getJSONArray("carousel");
+                                        JSONArray carouselArr = section.getJSONArray("carousel");
                                         // An empty carousel adds no section.
                                         if( carouselArr != null && carouselArr.length() > 0) {
                                             for (int y = 0; y < carouselArr.length(); y++) {
@@ -198,7 +198,7 @@ public class HomeFragmentPresenter implements I_Home.HomePresenter {
                                     }else if (objtype.equals("keywords")) {
                                         // getJSONObject throws when "keywords" is missing, with
                                         // the same effect as a missing carousel.
-                                        JSONObject keywords = obj.getJSONObject("keywords");
+                                        JSONObject keywords = section.getJSONObject("keywords");
                                         if( keywords != null ) {
                                             Keywords keys = new Keywords();
                                             JsonObject jsonK = new JsonParser().parse(keywords.toString()).getAsJsonObject();
@@ -209,7 +209,7 @@ public class HomeFragmentPresenter implements I_Home.HomePresenter {
                                     }else if (objtype.equals("placeholder")){
                                         // A placeholder is mapped from the whole section object,
                                         // not from a nested field.
-                                        JsonObject jsonF = new JsonParser().parse(obj.toString()).getAsJsonObject();
+                                        JsonObject jsonF = new JsonParser().parse(section.toString()).getAsJsonObject();
                                         Placeholder placeholder = gson.fromJson(jsonF, Placeholder.class);
                                         home.setPlaceholder(placeholder);
                                         listHome.add(home);

@@ -105,11 +105,11 @@ public class MyOrdersPresenter implements I_MyOrder.MyOrderPresenter {
                     if (arr.length() > 0){
                         for (int i=0; i < arr.length(); i++) {
 
-                            JSONObject obj = arr.getJSONObject(i);
+                            JSONObject jsonOrder = arr.getJSONObject(i);
 
                             // Each element is reserialized and parsed again only to turn an
                             // org.json object into a Gson tree.
-                            JsonObject json= new JsonParser().parse(obj.toString()).getAsJsonObject();
+                            JsonObject json= new JsonParser().parse(jsonOrder.toString()).getAsJsonObject();
 
 
 
