@@ -243,8 +243,7 @@ public class WalkthroughActivity extends AppCompatActivity {
                     holder.rWalk.setVisibility(View.VISIBLE);
                     holder.rWalkPush.setVisibility(View.GONE);
 
-                    String d0 = getResources().getString(R.string.walkthrough_1);
-                    holder.tvWalkthroughDescr.setText(d0);
+                    holder.tvWalkthroughDescr.setText(getResources().getString(R.string.walkthrough_1));
                     holder.imgFlipper.setImageDrawable(getResources().getDrawable(R.drawable.walkthrough_1, null));
                     break;
 
@@ -252,8 +251,7 @@ public class WalkthroughActivity extends AppCompatActivity {
                     holder.rWalk.setVisibility(View.VISIBLE);
                     holder.rWalkPush.setVisibility(View.GONE);
 
-                    String d1 = getResources().getString(R.string.walkthrough_2);
-                    holder.tvWalkthroughDescr.setText(d1);
+                    holder.tvWalkthroughDescr.setText(getResources().getString(R.string.walkthrough_2));
                     holder.imgFlipper.setImageDrawable(getResources().getDrawable(R.drawable.walkthrough_2, null));
                     break;
 
@@ -261,8 +259,7 @@ public class WalkthroughActivity extends AppCompatActivity {
                     holder.rWalk.setVisibility(View.VISIBLE);
                     holder.rWalkPush.setVisibility(View.GONE);
 
-                    String d2 = getResources().getString(R.string.walkthrough_3);
-                    holder.tvWalkthroughDescr.setText(d2);
+                    holder.tvWalkthroughDescr.setText(getResources().getString(R.string.walkthrough_3));
                     holder.imgFlipper.setImageDrawable(getResources().getDrawable(R.drawable.walkthrough_3, null));
                     break;
 
