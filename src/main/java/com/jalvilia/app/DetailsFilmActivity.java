@@ -179,11 +179,11 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
 
         // Each panel is inflated into its container and starts hidden. Its child views are looked
         // up through the container, so they are found only after addView.
-        LayoutInflater inflaterDetDet = (LayoutInflater) DetailsFilmActivity.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflaterWatchNow = (LayoutInflater) DetailsFilmActivity.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rContentWatchNow = findViewById(R.id.rContentWatchNow);
-        View viewDetDet = inflaterDetDet.inflate(R.layout.details_film_watch_now, null);
+        View viewWatchNow = inflaterWatchNow.inflate(R.layout.details_film_watch_now, null);
         rContentWatchNow.setVisibility(View.GONE);
-        rContentWatchNow.addView(viewDetDet);
+        rContentWatchNow.addView(viewWatchNow);
         isWatchNowVisible = false;
         rDettInfoCurrency = rContentWatchNow.findViewById(R.id.rDettInfoCurrency);
         rContentDettExtra = rContentWatchNow.findViewById(R.id.rContentDettExtra);
@@ -196,10 +196,10 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
         etCoupon = rContentWatchNow.findViewById(R.id.etCoupon);
         rListExtraContentWatchNow = rContentWatchNow.findViewById(R.id.rListExtraContentWatchNow);
 
-        LayoutInflater inflaterExtraExtra = (LayoutInflater) DetailsFilmActivity.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflaterExtra = (LayoutInflater) DetailsFilmActivity.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rContentExtraContent = findViewById(R.id.rContentExtraContent);
-        View viewDetDetExtra = inflaterExtraExtra.inflate(R.layout.details_film_extra_content, null);
-        rContentExtraContent.addView(viewDetDetExtra);
+        View viewExtraContent = inflaterExtra.inflate(R.layout.details_film_extra_content, null);
+        rContentExtraContent.addView(viewExtraContent);
         rContentExtraContent.setVisibility(View.GONE);
         isExtraContetVisible = false;
         rListExtraContent = rContentExtraContent.findViewById(R.id.rListExtraContent);
@@ -561,10 +561,10 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
             rListExtraContent.setAdapter(adapterExtraContent);
 
             rListExtraContentWatchNow.setLayoutManager(new LinearLayoutManager(DetailsFilmActivity.this));
-            AdapterExtraContent adapterExtraContent1 = new AdapterExtraContent(DetailsFilmActivity.this, lFilmExtraContent, response.getPayed());
-            adapterExtraContent1.setOnKalturaExtraClickListener(this::onKalturaExtraClickListener);
-            adapterExtraContent1.setOnBuyExtraClickListener(this::onBuyExtraClickListener);
-            rListExtraContentWatchNow.setAdapter(adapterExtraContent1);
+            AdapterExtraContent adapterExtraContentWatchNow = new AdapterExtraContent(DetailsFilmActivity.this, lFilmExtraContent, response.getPayed());
+            adapterExtraContentWatchNow.setOnKalturaExtraClickListener(this::onKalturaExtraClickListener);
+            adapterExtraContentWatchNow.setOnBuyExtraClickListener(this::onBuyExtraClickListener);
+            rListExtraContentWatchNow.setAdapter(adapterExtraContentWatchNow);
         }
 
         // When coupons are blocked, both the film-pack and the coupon rows are hidden.
