@@ -1077,8 +1077,7 @@ public class DetailsFilmActivity extends AppCompatActivity implements I_DetailsF
             if (cardErrors != null) {
                 BraintreeError expirationMonthError = cardErrors.errorFor("expirationMonth");
                 if (expirationMonthError != null) {
-                    String mess = expirationMonthError.getMessage();
-                    Log.d(TAG, mess);
+                    Log.d(TAG, expirationMonthError.getMessage());
                 }
             }
         }
