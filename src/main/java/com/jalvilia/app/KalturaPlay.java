@@ -265,7 +265,7 @@ public class KalturaPlay extends AppCompatActivity implements I_Kaltura.KalturaV
         this.idFilmView = idFilmView;
         this.start = currentTime_live;
 
-        KalturaOvpMediaProvider mediaProvider = (KalturaOvpMediaProvider) new KalturaOvpMediaProvider()
+        KalturaOvpMediaProvider mediaProvider = new KalturaOvpMediaProvider()
                 .setSessionProvider(new SimpleSessionProvider("https://cdnapi.kaltura.com", PARTNER_ID, ks))
                 .setEntryId(kalturaId);
 
