@@ -125,7 +125,7 @@ public class FragmentDettFilmMoreInfo extends Fragment implements I_DetailsFilm.
             if(!TextUtils.isEmpty(fD.getTrivia())) {
                 // Html.FROM_HTML_MODE_COMPACT needs API 24; older devices use the one-argument
                 // fromHtml.
-                if(Build.VERSION.SDK_INT>=24) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                     tvDetFilmExtra.setText(Html.fromHtml(fD.getTrivia(), Html.FROM_HTML_MODE_COMPACT));
                 } else{
                     tvDetFilmExtra.setText(Html.fromHtml(fD.getTrivia()));
@@ -143,7 +143,7 @@ public class FragmentDettFilmMoreInfo extends Fragment implements I_DetailsFilm.
                 lDetFilmFestival.setVisibility(View.GONE);
             // The director statement is shown in the filmography row.
             if(!TextUtils.isEmpty(fD.getDirectorstatement())){
-                if(Build.VERSION.SDK_INT>=24) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                     tvDetFilmFilmography.setText(Html.fromHtml(fD.getDirectorstatement(), Html.FROM_HTML_MODE_COMPACT));
                 } else{
                     tvDetFilmFilmography.setText(Html.fromHtml(fD.getDirectorstatement()));
