@@ -243,9 +243,9 @@ public class FragmentNowPlaying extends Fragment implements I_NowPlaying.NowPlay
 
                 imgHeaderFilter.setImageDrawable(getResources().getDrawable(R.drawable.ic_advanced_search_active, null));
 
-                Fragment fragmentAdvancedFilter = new FragmentAdvancedFilter();
-                ((FragmentAdvancedFilter) fragmentAdvancedFilter).setOnCloseAdvancedFilterListner(this::onCloseAdvancedFilterListner);
-                ((FragmentAdvancedFilter) fragmentAdvancedFilter).setOnApplyFilterListener(this::onApplyFilterListener);
+                FragmentAdvancedFilter fragmentAdvancedFilter = new FragmentAdvancedFilter();
+                fragmentAdvancedFilter.setOnCloseAdvancedFilterListner(this::onCloseAdvancedFilterListner);
+                fragmentAdvancedFilter.setOnApplyFilterListener(this::onApplyFilterListener);
 
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // Recorded in the list before the commit so the toggle check and close path find
