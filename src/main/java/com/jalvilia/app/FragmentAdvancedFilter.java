@@ -170,19 +170,19 @@ public class FragmentAdvancedFilter extends Fragment implements FragmentAdvanced
     private void goToFilterList(String filter_type) {
         Bundle bundle = new Bundle();
         bundle.putString("type", filter_type);
-        FragmentAdvancedFilterList fragmentInfoSelected = new FragmentAdvancedFilterList();
+        FragmentAdvancedFilterList fragmentAdvancedFilterList = new FragmentAdvancedFilterList();
         // This fragment is registered as the close callback, so onCloseListFilterListener runs
         // when the list closes and refreshes the active-value labels.
-        fragmentInfoSelected.setOnCloseListFilterListener(this::onCloseListFilterListener);
-        fragmentInfoSelected.setArguments(bundle);
+        fragmentAdvancedFilterList.setOnCloseListFilterListener(this::onCloseListFilterListener);
+        fragmentAdvancedFilterList.setArguments(bundle);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Tracks the added fragment in the shared Costanti.myFragList, and
         // onCloseListFilterListener removes it again. Any other way of closing the list should
         // keep this list in step as well.
-        Costanti.myFragList.add(fragmentInfoSelected);
+        Costanti.myFragList.add(fragmentAdvancedFilterList);
         // add rather than replace keeps this fragment in R.id.frame underneath the list, so its
         // views and listeners survive and can be refreshed when the list closes.
-        transaction.add(R.id.frame, fragmentInfoSelected);
+        transaction.add(R.id.frame, fragmentAdvancedFilterList);
         transaction.commit();
     }
 
