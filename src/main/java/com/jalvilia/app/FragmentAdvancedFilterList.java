@@ -388,28 +388,28 @@ public class FragmentAdvancedFilterList extends Fragment implements I_Filter.Fil
     }
 
     @Override
-    public void loadAllSimpleFilter(String filterType, ArrayList<Filter> lGenreFilter) {
+    public void loadAllSimpleFilter(String filterType, ArrayList<Filter> lSimpleFilter) {
         Log.d(TAG, "loadAllSimpleFilter");
 
         if (filterType.equals("ORIGINAL_LANGUAGE")) {
-            lLanguage = lGenreFilter;
+            lLanguage = lSimpleFilter;
         } else if (filterType.equals("COUNTRIES")) {
-            lCountries = lGenreFilter;
+            lCountries = lSimpleFilter;
         } else if (filterType.equals("SUBTITLE")) {
-            lSubtitle = lGenreFilter;
+            lSubtitle = lSimpleFilter;
         } else if (filterType.equals("DIRECTORS")) {
-            lDirectors = lGenreFilter;
+            lDirectors = lSimpleFilter;
         } else if (filterType.equals("FESTIVAL")) {
-            lFestival = lGenreFilter;
+            lFestival = lSimpleFilter;
         } else if (filterType.equals("ORDER")) {
-            lOrder = lGenreFilter;
+            lOrder = lSimpleFilter;
         }
 
         // A new adapter is built for every load and holds the list the presenter passed. The
         // lLanguage, lCountries and other fields point to the same list, so toggles made on them
         // show up in the adapter. A late result after detaching sets none.
         if (getActivity() != null && getActivity().getApplicationContext() != null) {
-            adapterFilterList = new AdapterFilterList(getActivity().getApplicationContext(), lGenreFilter);
+            adapterFilterList = new AdapterFilterList(getActivity().getApplicationContext(), lSimpleFilter);
             adapterFilterList.setOnFilterListClickListener(this::onFilterListClickListener);
             rListSimple.setAdapter(adapterFilterList);
         }
