@@ -77,7 +77,7 @@ public class FragmentCurrency extends Fragment implements I_Currency.CurrencyVie
         rApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveFilter();
+                saveCurrency();
             }
         });
         rReset.setOnClickListener(new View.OnClickListener() {
@@ -104,10 +104,10 @@ public class FragmentCurrency extends Fragment implements I_Currency.CurrencyVie
                 item.setSelected(true);
         }
 
-        saveFilter();
+        saveCurrency();
     }
 
-    private void saveFilter() {
+    private void saveCurrency() {
         // The save runs before goBack so the presenter gets the list before the listener acts on
         // the fragment.
         currencyPresenter.saveCurrency(lCurrency);
