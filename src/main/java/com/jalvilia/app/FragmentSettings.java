@@ -97,7 +97,7 @@ public class FragmentSettings extends Fragment implements I_Settings.SettingsInt
     }
 
     public interface OnSettingBackClickListener {
-        void onSettingBackClickListener(Fragment fragmentProfile);
+        void onSettingBackClickListener(Fragment fragmentSettings);
     }
 
     public void setOnSettingBackClickListener(OnSettingBackClickListener onSettingBackClickListener) {
