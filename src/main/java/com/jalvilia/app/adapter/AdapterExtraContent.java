@@ -53,7 +53,7 @@ public class AdapterExtraContent extends RecyclerView.Adapter<RecyclerView.ViewH
 
         FilmExtraContents film = lExtra.get(position);
         Boolean open = false;
-        String idExtra = "";
+        String kalturaId = "";
         // Shown numbers start at 1, e.g. position 0 is labelled with suffix " 1".
         int index = position + 1;
         String str = "";
@@ -77,7 +77,7 @@ public class AdapterExtraContent extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             if(!TextUtils.isEmpty(film.getKalturaidextra())){
-                idExtra = film.getKalturaidextra();
+                kalturaId = film.getKalturaidextra();
             }
 
             ViewHolder viewHolder = (ViewHolder) holder;
@@ -86,11 +86,11 @@ public class AdapterExtraContent extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if(open){
 
-                // Passed as the second argument, which the listener interface names prodId.
+                // Passed as the second argument, which the listener interface names idExtra.
                 final String finalIdExtra = String.valueOf(film.getIdfilmextracontent());
 
                 // Empty string when the item has no kalturaidextra.
-                final String finalKalturaidextra = idExtra;
+                final String finalKalturaidextra = kalturaId;
                 viewHolder.tvRowExtraContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -132,7 +132,7 @@ public class AdapterExtraContent extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnKalturaExtraClickListener{
-        public void onKalturaExtraClickListener(String idExtra, String prodId);
+        public void onKalturaExtraClickListener(String kalturaId, String idExtra);
     }
 
     public void setOnKalturaExtraClickListener(OnKalturaExtraClickListener onKalturaExtraClickListener) {
