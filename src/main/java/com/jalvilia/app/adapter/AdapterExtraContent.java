@@ -56,22 +56,22 @@ public class AdapterExtraContent extends RecyclerView.Adapter<RecyclerView.ViewH
         String kalturaId = "";
         // Shown numbers start at 1, e.g. position 0 is labelled with suffix " 1".
         int index = position + 1;
-        String str = "";
+        String label = "";
 
         if(film != null){
 
             // Payment overrides each item's own open flag; a null payed counts as not paid.
             if(payed != null && payed){
-                str = context.getResources().getString(R.string.extra_contents_open_true) + " " + String.valueOf(index);
+                label = context.getResources().getString(R.string.extra_contents_open_true) + " " + String.valueOf(index);
                 open = true;
             }else {
                 // getOpen() returning null would throw on unboxing, so items must carry a non-null
                 // open flag.
                 if(film.getOpen()){
-                    str = context.getResources().getString(R.string.extra_contents_open_true) + " " + String.valueOf(index);
+                    label = context.getResources().getString(R.string.extra_contents_open_true) + " " + String.valueOf(index);
                     open = true;
                 }else {
-                    str = context.getResources().getString(R.string.extra_contents_open_false) + " " + String.valueOf(index);
+                    label = context.getResources().getString(R.string.extra_contents_open_false) + " " + String.valueOf(index);
                     open = false;
                 }
             }
@@ -82,7 +82,7 @@ public class AdapterExtraContent extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ViewHolder viewHolder = (ViewHolder) holder;
 
-            viewHolder.tvRowExtraContent.setText(str);
+            viewHolder.tvRowExtraContent.setText(label);
 
             if(open){
 
