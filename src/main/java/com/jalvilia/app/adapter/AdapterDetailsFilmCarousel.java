@@ -117,13 +117,13 @@ public class AdapterDetailsFilmCarousel extends PagerAdapter {
                     });
         }
 
-        (container).addView(view, 0);
+        container.addView(view, 0);
 
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        (container).removeView((View) object);
+        container.removeView((View) object);
     }
 }
