@@ -49,14 +49,14 @@ public class AdapterKeywordsIcone extends RecyclerView.Adapter<RecyclerView.View
         if(filmkeywordses != null && filmkeywordses.getKeywords() != null){
             Keywords keywords = filmkeywordses.getKeywords();
             if(!TextUtils.isEmpty(keywords.getMobileiconurl())){
-                String s = keywords.getMobileiconurl();
+                String url = keywords.getMobileiconurl();
                 // The stored icon URL has no scheme, so https is prepended before parsing.
-                s = "https://" + s;
+                url = "https://" + url;
                 try {
                     GlideToVectorYou
                             .init()
                             .with(activity)
-                            .load(Uri.parse(s), ((ViewHolder) holder).imgItemIconKeywords);
+                            .load(Uri.parse(url), ((ViewHolder) holder).imgItemIconKeywords);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
