@@ -92,8 +92,7 @@ public class AdapterHomeCarousel extends PagerAdapter {
 
                 if(!TextUtils.isEmpty(film.getImg_poster())){
 
-                    String imgMobilePoster = film.getImg_poster();
-                    final String finalSImage = imgMobilePoster;
+                    final String finalSImage = film.getImg_poster();
 
                     // Start values only; the layout listener overwrites both before any URL is
                     // built.
