@@ -302,16 +302,13 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                                 }
                             });
 
-                            final boolean[] bFavourite = new boolean[1];
-
                             //onClick img favorite
                             ((PlaceholderViewHolder)holder).imgPlaceholderFavourite.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // setFavourite returns the new state, and it is stored back
                                     // into b so the next tap toggles the other way.
-                                    bFavourite[0]=setFavourite(finalIdFilm, b[0], ((PlaceholderViewHolder)holder).imgPlaceholderFavourite);
-                                    b[0] =bFavourite[0];
+                                    b[0]=setFavourite(finalIdFilm, b[0], ((PlaceholderViewHolder)holder).imgPlaceholderFavourite);
                                 }
                             });
 
