@@ -282,7 +282,7 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                             // A one-element array lets the click listener flip the stored
                             // favourite state across clicks, which a plain local captured by an
                             // anonymous class cannot do.
-                            boolean[] b = {loadFavourite(idFilm)};
+                            boolean[] isFavourite = {loadFavourite(idFilm)};
 
                             ((PlaceholderViewHolder)holder).tvPlaceholderTitle.setVisibility(View.VISIBLE);
                             ((PlaceholderViewHolder)holder).tvPlaceholderAuth.setVisibility(View.VISIBLE);
@@ -307,12 +307,12 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                                 @Override
                                 public void onClick(View view) {
                                     // setFavourite returns the new state, and it is stored back
-                                    // into b so the next tap toggles the other way.
-                                    b[0]=setFavourite(finalIdFilm, b[0], ((PlaceholderViewHolder)holder).imgPlaceholderFavourite);
+                                    // into isFavourite so the next tap toggles the other way.
+                                    isFavourite[0]=setFavourite(finalIdFilm, isFavourite[0], ((PlaceholderViewHolder)holder).imgPlaceholderFavourite);
                                 }
                             });
 
-                            if(b[0]){
+                            if(isFavourite[0]){
                                 //film preferito
                                 ((PlaceholderViewHolder)holder).imgPlaceholderFavourite.setImageDrawable(ctx.getDrawable(R.drawable.ic_favourite_full_white));
 
