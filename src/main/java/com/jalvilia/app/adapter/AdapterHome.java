@@ -331,11 +331,10 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                                 titleFilm=film.getInternationaltitle();
                             }
 
-                            int nYear= film.getYear();
                             // The year is always converted to text, so sYear is never empty here
                             // and the info line always shows at least "(year)". For example, 2019
                             // and "Italy" give "(2019, Italy)".
-                            sYear=String.valueOf(nYear);
+                            sYear=String.valueOf(film.getYear());
 
                             FilmDescription filmDescription= null;
 
