@@ -93,7 +93,7 @@ public class AdapterFilmPacks extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Parses timestamps with one fractional-second digit pattern; "S" also accepts longer
             // fractions, but a value without the ".S" part fails to parse and leaves the date
             // blank.
-            SimpleDateFormat spt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S");
+            SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S");
             SimpleDateFormat present = new SimpleDateFormat("MMM dd', 'yyyy");
 
 
@@ -111,7 +111,7 @@ public class AdapterFilmPacks extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // On ParseException the stack trace is printed and availableTime stays empty,
                     // so the row still shows the "available" label followed by nothing.
-                    Date date = spt.parse(timeStampStr);
+                    Date date = timestampFormat.parse(timeStampStr);
                     Date date1 = new Date();
                     date1.setTime(date.getTime());
                     availableTime = present.format(date1);
