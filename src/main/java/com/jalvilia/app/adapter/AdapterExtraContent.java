@@ -53,44 +53,44 @@ public class AdapterExtraContent extends RecyclerView.Adapter<RecyclerView.ViewH
 
         FilmExtraContents film = lExtra.get(position);
         Boolean open = false;
-        String idExtra = "";
+        String kalturaId = "";
         // Shown numbers start at 1, e.g. position 0 is labelled with suffix " 1".
         int index = position + 1;
-        String str = "";
+        String label = "";
 
         if(film != null){
 
             // Payment overrides each item's own open flag; a null payed counts as not paid.
             if(payed != null && payed){
-                str = context.getResources().getString(R.string.extra_contents_open_true) + " " + String.valueOf(index);
+                label = context.getResources().getString(R.string.extra_contents_open_true) + " " + String.valueOf(index);
                 open = true;
             }else {
                 // getOpen() returning null would throw on unboxing, so items must carry a non-null
                 // open flag.
                 if(film.getOpen()){
-                    str = context.getResources().getString(R.string.extra_contents_open_true) + " " + String.valueOf(index);
+                    label = context.getResources().getString(R.string.extra_contents_open_true) + " " + String.valueOf(index);
                     open = true;
                 }else {
-                    str = context.getResources().getString(R.string.extra_contents_open_false) + " " + String.valueOf(index);
+                    label = context.getResources().getString(R.string.extra_contents_open_false) + " " + String.valueOf(index);
                     open = false;
                 }
             }
 
             if(!TextUtils.isEmpty(film.getKalturaidextra())){
-                idExtra = film.getKalturaidextra();
+                kalturaId = film.getKalturaidextra();
             }
 
             ViewHolder viewHolder = (ViewHolder) holder;
 
-            viewHolder.tvRowExtraContent.setText(str);
+            viewHolder.tvRowExtraContent.setText(label);
 
             if(open){
 
-                // Passed as the second argument, which the listener interface names prodId.
+                // Passed as the second argument, which the listener interface names idExtra.
                 final String finalIdExtra = String.valueOf(film.getIdfilmextracontent());
 
                 // Empty string when the item has no kalturaidextra.
-                final String finalKalturaidextra = idExtra;
+                final String finalKalturaidextra = kalturaId;
                 viewHolder.tvRowExtraContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -132,7 +132,7 @@ public class AdapterExtraContent extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnKalturaExtraClickListener{
-        public void onKalturaExtraClickListener(String idExtra, String prodId);
+        public void onKalturaExtraClickListener(String kalturaId, String idExtra);
     }
 
     public void setOnKalturaExtraClickListener(OnKalturaExtraClickListener onKalturaExtraClickListener) {

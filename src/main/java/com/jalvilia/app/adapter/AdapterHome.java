@@ -282,7 +282,7 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                             // A one-element array lets the click listener flip the stored
                             // favourite state across clicks, which a plain local captured by an
                             // anonymous class cannot do.
-                            boolean[] b = {loadFavourite(idFilm)};
+                            boolean[] isFavourite = {loadFavourite(idFilm)};
 
                             ((PlaceholderViewHolder)holder).tvPlaceholderTitle.setVisibility(View.VISIBLE);
                             ((PlaceholderViewHolder)holder).tvPlaceholderAuth.setVisibility(View.VISIBLE);
@@ -302,20 +302,17 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                                 }
                             });
 
-                            final boolean[] bFavourite = new boolean[1];
-
                             //onClick img favorite
                             ((PlaceholderViewHolder)holder).imgPlaceholderFavourite.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // setFavourite returns the new state, and it is stored back
-                                    // into b so the next tap toggles the other way.
-                                    bFavourite[0]=setFavourite(finalIdFilm, b[0], ((PlaceholderViewHolder)holder).imgPlaceholderFavourite);
-                                    b[0] =bFavourite[0];
+                                    // into isFavourite so the next tap toggles the other way.
+                                    isFavourite[0]=setFavourite(finalIdFilm, isFavourite[0], ((PlaceholderViewHolder)holder).imgPlaceholderFavourite);
                                 }
                             });
 
-                            if(b[0]){
+                            if(isFavourite[0]){
                                 //film preferito
                                 ((PlaceholderViewHolder)holder).imgPlaceholderFavourite.setImageDrawable(ctx.getDrawable(R.drawable.ic_favourite_full_white));
 
@@ -334,11 +331,10 @@ public class AdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                                 titleFilm=film.getInternationaltitle();
                             }
 
-                            int nYear= film.getYear();
                             // The year is always converted to text, so sYear is never empty here
                             // and the info line always shows at least "(year)". For example, 2019
                             // and "Italy" give "(2019, Italy)".
-                            sYear=String.valueOf(nYear);
+                            sYear=String.valueOf(film.getYear());
 
                             FilmDescription filmDescription= null;
 
