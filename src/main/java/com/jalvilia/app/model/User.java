@@ -147,12 +147,12 @@ public class User implements Serializable {
      * Stores the value as given and never compares it with email. setRepeatPassword likewise does
      * not check password.
      */
-    public void setRepeatEmail(String msg) {
-        this.repeatEmail = msg;
+    public void setRepeatEmail(String repeatEmail) {
+        this.repeatEmail = repeatEmail;
     }
 
-    public void setRepeatPassword(String msg) {
-        this.repeatPassword = msg;
+    public void setRepeatPassword(String repeatPassword) {
+        this.repeatPassword = repeatPassword;
     }
 
     public String getRepeatEmail() {
