@@ -17,13 +17,13 @@ public interface I_DetailsFilm {
         void loadTrailer(String trailerlink);
         void playFree(int idfilm);
         void sendDataPayment(PayPalData payment);
-        void retrieveUser(int iduser);
+        void retrieveUser(int idFilm);
         /**
-         * The type and amount are plain values; this contract does not say how they are checked or
+         * The id and amount are plain values; this contract does not say how they are checked or
          * which units apply.
          */
-        void useCoupons(String code, int type, String mail, double amount);
-        void getCouponByGiftcard(int typeGift, int idMyGiftCard, String code, double amount);
+        void useCoupons(String code, int idFilm, String kalturaId, double amount);
+        void getCouponByGiftcard(int idMyGiftCard, int idFilm, String kalturaId, double amount);
         /**
          * The token comes back through setClientToken on the view, not as a return value.
          */
@@ -34,16 +34,16 @@ public interface I_DetailsFilm {
         void showDataFilm(Film aFilm);
         void hideProgressBar();
         void showProgressBar();
-        void setFavourite(int isFav);
+        void setFavourite(int idFilm);
         void showImageRating(int ratinguser);
         void showError(String message);
         void showImageKeywords(ArrayList<Filmkeywordses> filmkeywordses);
-        void loadFavourite(int idtransaction);
+        void loadFavourite(int idFilm);
         void startView();
         /**
-         * The isPlay flag and tag let a single method serve both trailer and full playback.
+         * The isExtra flag and idExtra let one method play both the film and its extras.
          */
-        void startVideoKaltura(String trailer, boolean isPlay, String tag);
+        void startVideoKaltura(String kalturaId, boolean isExtra, String idExtra);
         void startFilmFreeKaltura();
         void showDialog(String message);
         void setTabLayout(Film data);
