@@ -8,12 +8,8 @@ import com.jalvilia.app.model.PayPalData;
 public interface I_General {
     interface GeneralPresenter{
         void addFavourite(int idFilm);
-        /**
-         * The parameter is named as a user id although the method removes a favourite; the name
-         * alone does not settle which id is expected.
-         */
-        void removeFavourite(int idUser);
-        void saveSharedUser(String user);
+        void removeFavourite(int idFavourite);
+        void saveSharedUser(String mobileToken);
         void checkUserAuth();
         void logOut();
         void sendDataPayment(PayPalData paymentData);
@@ -23,9 +19,9 @@ public interface I_General {
     interface GeneralInterface{
         void showProgressBar();
         void hideProgressBar();
-        void setLayoutHeader(int layoutId);
-        void setLayoutMenuRight(int layoutId);
-        void setLayoutBottom(int layoutId);
+        void setLayoutHeader(int menu);
+        void setLayoutMenuRight(int selected);
+        void setLayoutBottom(int selected);
         void refreshMyFilmPack();
     }
 }
