@@ -14,10 +14,10 @@ public interface I_Login {
         /**
          * Passes the partly filled user on so that registration can reuse it.
          */
-        void goToRegister(String email, User user);
+        void goToRegister(String idFacebook, User user);
         void goToRecoverPassword();
         void checkLoginFacebook(String token, User user);
-        void saveSharedUser(String username);
+        void saveSharedUser(String mobileToken);
     }
 
     interface EnventView{
@@ -26,9 +26,9 @@ public interface I_Login {
         void closeView();
         void goSuccessLogin();
         /**
-         * Carries the email back so the error screen can show it or fill it in again.
+         * Shows the title and message on the result screen.
          */
-        void goErrorLogin(boolean value, String message, String email);
+        void goErrorLogin(boolean success, String title, String message);
         void showMessageLogin(boolean value, String message);
         void setFieldError();
         /**
