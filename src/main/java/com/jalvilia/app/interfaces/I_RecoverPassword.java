@@ -17,9 +17,9 @@ public interface I_RecoverPassword {
     interface RecoverView{
         void showProgressBar();
         void hideProgressBar();
-        void goSuccessRecover(boolean value, String message, String email);
+        void goSuccessRecover(boolean success, String title, String message);
         void closeView();
-        void showMessageRecover(boolean b, String s);
+        void showMessageRecover(boolean value, String message);
         void setFieldError();
         void setFieldBase(EditText fld);
     }

@@ -32,7 +32,7 @@ public interface I_Register {
         void setFieldError();
         void setFieldBase(EditText fld);
         void showMessageRegister(boolean value, String message);
-        void goResultRegister(boolean value, String message, String email);
+        void goResultRegister(boolean success, String title, String message);
         void goToHome();
     }
 }
