@@ -21,14 +21,14 @@ public interface I_Filter {
         void saveFilterKeywords(ArrayList<Keywords> listKey);
         void saveFilter(String tag, ArrayList<Filter> filters);
         /**
-         * Stores a single id under the tag, unlike saveFilter, which stores a list.
+         * Stores a single value under the tag, unlike saveFilter, which takes a list.
          */
-        void saveFilterInt(String tag, int keyId);
+        void saveFilterInt(String tag, int value);
         void loadGenre();
         void loadKeywords();
         void loadSimpleLitFilter(String tag);
         void loadListOrder(String tag);
-        void saveFilterOrder(String st, ArrayList<Filter> filters);
+        void saveFilterOrder(String tag, ArrayList<Filter> filters);
         void resetFilter(String tag);
     }
 
